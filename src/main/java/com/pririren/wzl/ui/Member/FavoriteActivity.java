@@ -1,0 +1,121 @@
+package com.pririren.wzl.ui.Member;
+
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.flyco.dialog.listener.OnBtnClickL;
+import com.flyco.dialog.widget.NormalDialog;
+import com.jaeger.library.StatusBarUtil;
+import com.pririren.wzl.R;
+import com.pririren.wzl.common.Common;
+import com.pririren.wzl.common.Hud;
+import com.pririren.wzl.domain.FavLog;
+import com.umeng.message.PushAgent;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import org.kymjs.kjframe.KJActivity;
+import org.kymjs.kjframe.KJDB;
+import org.kymjs.kjframe.ui.BindView;
+import org.kymjs.kjframe.widget.AdapterHolder;
+import org.kymjs.kjframe.widget.KJAdapter;
+
+public class FavoriteActivity extends KJActivity {
+    @BindView(id = R.id.bar_title)
+    TextView bar_title;
+    @BindView(click = true, id = R.id.btn_back)
+    ImageButton btn_back;
+    @BindView(id = R.id.listview)
+    ListView listView;
+    @BindView(click = true, id = R.id.cancel)
+    TextView cancel;
+    FavAdapter favAdapter;
+    List<FavLog> datas = new ArrayList<>();
+    private KJDB db;
+
+    @Override
+    public void setRootView() {
+        setContentView(R.layout.activity_favorte_main);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.nav_bg), 0);
+        PushAgent.getInstance(this).onAppStart();
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        db = KJDB.create();
+        datas = db.findAll(FavLog.class,"addtime DESC");
+        favAdapter = new FavAdapter(listView,datas,R.layout.list_favorite_item);
+        favAdapter.refresh(datas);
+    }
+
+    @Override
+    public void initWidget() {
+        super.initWidget();
+        bar_title.setText("收藏");
+        listView.setAdapter(favAdapter);
+    }
+    @Override
+    public void widgetClick(View v) {
+        super.widgetClick(v);
+        switch (v.getId()) {
+            case R.id.btn_back:
+                finish();
+                break;
+            case R.id.cancel:
+                if(datas.size() <= 0) {
+                    Hud.showWar(this,"暂无收藏");
+                } else {
+                    final NormalDialog dialog = new NormalDialog(this);
+                    dialog.content("您确定要清空收藏列表吗？")
+                            .style(1)
+                            .btnNum(2)
+                            .btnText("取消","确定")
+                            .show();
+                    dialog.setOnBtnClickL(
+                            new OnBtnClickL() {
+                                @Override
+                                public void onBtnClick() {
+                                    dialog.dismiss();
+                                }
+                            },
+                            new OnBtnClickL() {
+                                @Override
+                                public void onBtnClick() {
+                                    dialog.dismiss();
+                                    db.deleteByWhere(FavLog.class,"1");
+                                    datas.clear();
+                                    favAdapter.refresh(datas);
+                                }
+                            });
+                }
+                break;
+            }
+    }
+    class FavAdapter extends KJAdapter<FavLog> {
+
+        public FavAdapter(AbsListView view, Collection<FavLog> mDatas, int itemLayoutId) {
+            super(view, mDatas, itemLayoutId);
+        }
+
+        @Override
+        public void convert(AdapterHolder helper, FavLog item, boolean isScrolling,int position) {
+            super.convert(helper,item,isScrolling,position);
+            helper.setText(R.id.title,item.getTitle());
+            itemClick(helper.getView(R.id.title),item.getId());
+        }
+        private void itemClick(View view,final String article_id) {
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Common.openArticleInfo(FavoriteActivity.this,article_id);
+                }
+            });
+        }
+    }
+}
