@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.pririren.wzl.R;
 import com.pririren.wzl.common.ShareDialog;
+import com.pririren.wzl.config.AppApi;
 import com.pririren.wzl.domain.Share;
 import com.pririren.wzl.domain.Video;
 import com.pririren.wzl.net.Response;
@@ -129,7 +130,7 @@ public class VideoAdapter extends KJAdapter<Video> {
            public void onClick(View v) {
               HttpParams params=new HttpParams();
               params.put("id",video_id);
-               kjHttp.post("http://videoapi.example/?m=Api&c=Video&a=zan", params, new HttpCallBack() {
+               kjHttp.post(AppApi.zanVideo, params, new HttpCallBack() {
                    @Override
                    public void onSuccess(String t) {
                        super.onSuccess(t);

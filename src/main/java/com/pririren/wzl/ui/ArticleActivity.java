@@ -180,6 +180,7 @@ public class ArticleActivity extends KJActivity {
             footer_love_btn .setImageResource(R.mipmap.new_love_tabbar);
         }
         mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.setWebViewClient(new MyWebViewClient());
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent,

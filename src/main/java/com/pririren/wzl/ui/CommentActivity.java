@@ -11,6 +11,7 @@ import com.pririren.wzl.R;
 import com.pririren.wzl.adapter.CommentAdapter;
 import com.pririren.wzl.common.Hud;
 import com.pririren.wzl.common.MyDialog;
+import com.pririren.wzl.config.AppApi;
 import com.pririren.wzl.domain.Comment;
 import com.pririren.wzl.net.Response;
 import com.pririren.wzl.ui.dialog.CommentDialog;
@@ -101,7 +102,7 @@ public class CommentActivity extends KJActivity implements XListView.IXListViewL
         HttpParams params = new HttpParams();
         params.put("article_id",article_id);
         params.put("page",page);
-        kjHttp.post("http://wz.app.example/Api/Duoshuo/getComment", params, new HttpCallBack() {
+        kjHttp.post(AppApi.GetCommentList, params, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);

@@ -13,6 +13,7 @@ import com.pririren.wzl.common.Common;
 import com.pririren.wzl.common.Hud;
 import com.pririren.wzl.common.Member;
 import com.pririren.wzl.common.MyDialog;
+import com.pririren.wzl.config.AppApi;
 import com.pririren.wzl.net.Response;
 import com.pririren.wzl.ui.Member.DetailActivity;
 import com.pririren.wzl.ui.Member.ExchangeActivity;
@@ -142,7 +143,7 @@ public class IntegralActivity extends KJActivity {
         HttpParams params = new HttpParams();
         String authcode = Member.getAuthCode(this);
         params.put("authcode",authcode);
-        kjHttp.post("http://wz.app.example/?m=Api&c=Integral&a=Index", params, new HttpCallBack() {
+        kjHttp.post(AppApi.integralIndex, params, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);

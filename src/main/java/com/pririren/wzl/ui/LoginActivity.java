@@ -16,6 +16,7 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 import com.pririren.wzl.R;
 import com.pririren.wzl.common.Common;
 import com.pririren.wzl.common.Hud;
+import com.pririren.wzl.config.AppApi;
 import com.pririren.wzl.net.Response;
 import com.pririren.wzl.ui.Member.MemberFrogetActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -120,7 +121,7 @@ public class LoginActivity extends KJActivity {
             params.put("username",username_val);
             params.put("password",password_val);
             hud = Hud.showLoad(this,"正在登录");
-            kjHttp.post("http://wz.app.example/?m=Api&c=Member&a=login", params, new HttpCallBack() {
+            kjHttp.post(AppApi.Login, params, new HttpCallBack() {
                 @Override
                 public void onSuccess(String t) {
                     super.onSuccess(t);

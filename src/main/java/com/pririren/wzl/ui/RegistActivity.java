@@ -14,6 +14,7 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 import com.pririren.wzl.R;
 import com.pririren.wzl.common.Hud;
 import com.pririren.wzl.common.MyCountTimer;
+import com.pririren.wzl.config.AppApi;
 import com.pririren.wzl.net.Response;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -146,7 +147,7 @@ public class RegistActivity extends KJActivity{
             params.put("mi",mi);
             // Only onSuccess is overridden, so a network failure shows nothing to the user and no
             // loading hud is involved here.
-            kjHttp.post("https://api.example/Api/MemberPublic/register", params, new HttpCallBack() {
+            kjHttp.post(AppApi.registPost, params, new HttpCallBack() {
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);
@@ -188,7 +189,7 @@ public class RegistActivity extends KJActivity{
             // The hud is kept in a field so onFinish can hide it whether the request succeeded or
             // failed.
             hud=Hud.showLoad(this);
-            kjHttp.post("https://api.example/Api/MemberPublic/send_msm", params, new HttpCallBack() {
+            kjHttp.post(AppApi.sendRegMsm, params, new HttpCallBack() {
 
                 @Override
                 public void onSuccess(String result) {

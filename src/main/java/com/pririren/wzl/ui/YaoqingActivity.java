@@ -16,6 +16,7 @@ import com.pririren.wzl.common.Common;
 import com.pririren.wzl.common.Hud;
 import com.pririren.wzl.common.Member;
 import com.pririren.wzl.common.ShareDialog;
+import com.pririren.wzl.config.AppApi;
 import com.pririren.wzl.domain.Share;
 import com.pririren.wzl.net.Response;
 import com.umeng.analytics.MobclickAgent;
@@ -90,7 +91,7 @@ public class YaoqingActivity extends KJActivity {
     private void getData() {
         HttpParams params = new HttpParams();
         params.put("authcode", Member.getAuthCode(mContext));
-        kjHttp.post("http://api.example/Api/Yaoqing/index", params, new HttpCallBack() {
+        kjHttp.post(AppApi.YaoqingIndex, params, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
@@ -160,7 +161,7 @@ public class YaoqingActivity extends KJActivity {
             HttpParams params = new HttpParams();
             params.put("authcode", Member.getAuthCode(mContext));
             params.put("yqm",invite_val);
-            kjHttp.post("http://api.example/Api/Yaoqing/yqm", params, new HttpCallBack() {
+            kjHttp.post(AppApi.Yaoqingyqm, params, new HttpCallBack() {
                 @Override
                 public void onSuccess(String t) {
                     super.onSuccess(t);

@@ -13,6 +13,7 @@ import com.pririren.wzl.R;
 import com.pririren.wzl.common.Hud;
 import com.pririren.wzl.common.Member;
 import com.pririren.wzl.common.MyDialog;
+import com.pririren.wzl.config.AppApi;
 import com.pririren.wzl.net.Response;
 import com.pririren.wzl.ui.dialog.ExchangeAlipayDialog;
 import com.pririren.wzl.ui.dialog.ExchangeWxpayDialog;
@@ -73,7 +74,7 @@ public class ExchangeActivity extends KJActivity {
         HttpParams iParams = new HttpParams();
         iParams.put("authcode", Member.getAuthCode(mContext));
         myDialog = Hud.showMyDialog(mContext,"加载中");
-        kjHttp.post("http://api.example/Api/Integral/ex_index",iParams,new HttpCallBack() {
+        kjHttp.post(AppApi.ex_index,iParams,new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);

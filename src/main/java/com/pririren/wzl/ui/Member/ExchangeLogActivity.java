@@ -13,6 +13,7 @@ import com.pririren.wzl.adapter.ExchangeLogAdapter;
 import com.pririren.wzl.common.Hud;
 import com.pririren.wzl.common.Member;
 import com.pririren.wzl.common.MyDialog;
+import com.pririren.wzl.config.AppApi;
 import com.pririren.wzl.domain.ExchangeLog;
 import com.pririren.wzl.net.Response;
 import com.pririren.wzl.ui.widget.XListView;
@@ -89,7 +90,7 @@ public class ExchangeLogActivity extends KJActivity {
     private void getData() {
         HttpParams params = new HttpParams();
         params.put("authcode", Member.getAuthCode(mContext));
-        kjHttp.post("http://api.example/Api/Integral/ex_log", params,new HttpCallBack() {
+        kjHttp.post(AppApi.ex_log, params,new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);

@@ -14,6 +14,7 @@ import com.pririren.wzl.R;
 import com.pririren.wzl.common.Common;
 import com.pririren.wzl.common.Hud;
 import com.pririren.wzl.common.MyCountTimer;
+import com.pririren.wzl.config.AppApi;
 import com.pririren.wzl.net.Response;
 import com.umeng.message.PushAgent;
 
@@ -109,7 +110,7 @@ public class MemberFrogetActivity extends KJActivity {
             params.put("phone_yzm", sms_vf_val);
 
             hud = Hud.showLoad(this);
-            kjHttp.post("http://api.example/Api/Service/wjmm", params, new HttpCallBack() {
+            kjHttp.post(AppApi.wjmmFroget, params, new HttpCallBack() {
                 @Override
                 public void onSuccess(String text) {
                     super.onSuccess(text);
@@ -149,7 +150,7 @@ public class MemberFrogetActivity extends KJActivity {
             params.put("key", key_md5);
             hud = Hud.showLoad(this);
 
-            kjHttp.post("http://api.example/Api/Service/sendAppMsm", params, new HttpCallBack() {
+            kjHttp.post(AppApi.sendFrogetMsm, params, new HttpCallBack() {
                 @Override
                 public void onSuccess(String text) {
                     super.onSuccess(text);

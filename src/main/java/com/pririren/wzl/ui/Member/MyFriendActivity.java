@@ -11,6 +11,7 @@ import com.pririren.wzl.R;
 import com.pririren.wzl.adapter.MyFriendAdapter;
 import com.pririren.wzl.common.Hud;
 import com.pririren.wzl.common.Member;
+import com.pririren.wzl.config.AppApi;
 import com.pririren.wzl.domain.MyFriend;
 import com.pririren.wzl.net.Response;
 import com.pririren.wzl.ui.widget.XListView;
@@ -97,7 +98,7 @@ public class MyFriendActivity extends KJActivity implements XListView.IXListView
         HttpParams params = new HttpParams();
         params.put("authcode", Member.getAuthCode(this));
         params.put("p", page);
-        kjHttp.get("http://api.example/Api/Integral/getMyFriend", params, new HttpCallBack() {
+        kjHttp.get(AppApi.integralGetMyFriend, params, new HttpCallBack() {
             @Override
             public void onSuccess(String text) {
                 super.onSuccess(text);

@@ -11,6 +11,7 @@ import com.cengalabs.flatui.views.FlatEditText;
 import com.flyco.dialog.widget.base.BottomBaseDialog;
 import com.pririren.wzl.R;
 import com.pririren.wzl.common.Member;
+import com.pririren.wzl.config.AppApi;
 import com.pririren.wzl.net.Response;
 
 import org.json.JSONObject;
@@ -56,7 +57,7 @@ public class BindAlipay extends BottomBaseDialog<BindAlipay> {
 		dParams.put("authcode", Member.getAuthCode(mContext));
 		// Prefills the form from the server. Any missing key falls back to an empty string, and a
 		// load failure closes the dialog instead of leaving an empty form.
-		kjHttp.post("https://api.example/Api/MemberBind/index", dParams, new HttpCallBack() {
+		kjHttp.post(AppApi.MemberBindIndex, dParams, new HttpCallBack() {
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);
@@ -90,7 +91,7 @@ public class BindAlipay extends BottomBaseDialog<BindAlipay> {
 					params.put("ali_name", name);
 					params.put("ali_nick", nick);
 					params.put("authcode", Member.getAuthCode(mContext));
-					kjHttp.post("https://api.example/Api/MemberBind/alipay", params, new HttpCallBack() {
+					kjHttp.post(AppApi.MemberBindAlipay, params, new HttpCallBack() {
 						@Override
 						public void onSuccess(String response) {
 							super.onSuccess(response);

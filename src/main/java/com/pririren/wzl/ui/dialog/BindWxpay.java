@@ -14,6 +14,7 @@ import com.flyco.dialog.widget.base.BottomBaseDialog;
 import com.pririren.wzl.R;
 import com.pririren.wzl.common.Common;
 import com.pririren.wzl.common.Member;
+import com.pririren.wzl.config.AppApi;
 import com.pririren.wzl.net.Response;
 
 import org.json.JSONObject;
@@ -60,7 +61,7 @@ public class BindWxpay extends BottomBaseDialog<BindWxpay> {
 		dParams.put("authcode", Member.getAuthCode(mContext));
 		// Fills the openid and link from the server. Missing keys become empty strings, and a load
 		// failure closes the dialog.
-		kjHttp.post("https://api.example/Api/MemberBind/index", dParams, new HttpCallBack() {
+		kjHttp.post(AppApi.MemberBindIndex, dParams, new HttpCallBack() {
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);
@@ -88,7 +89,7 @@ public class BindWxpay extends BottomBaseDialog<BindWxpay> {
 					HttpParams params=new HttpParams();
 					params.put("openid", name);
 					params.put("authcode", Member.getAuthCode(mContext));
-					kjHttp.post("https://api.example/Api/MemberBind/wxpay", params, new HttpCallBack() {
+					kjHttp.post(AppApi.MemberBindWxpay, params, new HttpCallBack() {
 						@Override
 						public void onSuccess(String response) {
 							super.onSuccess(response);

@@ -16,6 +16,7 @@ import com.pririren.wzl.R;
 import com.pririren.wzl.common.Hud;
 import com.pririren.wzl.common.Member;
 import com.pririren.wzl.common.MyDialog;
+import com.pririren.wzl.config.AppApi;
 import com.pririren.wzl.net.Response;
 
 import java.util.Timer;
@@ -137,7 +138,7 @@ public class CommentDialog extends BottomBaseDialog<CommentDialog> {
 			params.put("title", title);
 			params.put("url",url);
 			params.put("parent_id",pid);
-			kjHttp.post("https://api.example/Api/Duoshuo/create", params, new HttpCallBack() {
+			kjHttp.post(AppApi.AddComment, params, new HttpCallBack() {
 						@Override
 						public void onSuccess(String response) {
 							super.onSuccess(response);

@@ -13,6 +13,7 @@ import com.pririren.wzl.R;
 import com.pririren.wzl.common.Hud;
 import com.pririren.wzl.common.Member;
 import com.pririren.wzl.common.MyDialog;
+import com.pririren.wzl.config.AppApi;
 import com.pririren.wzl.net.Response;
 
 import org.json.JSONObject;
@@ -72,7 +73,7 @@ public class EditNicknameDialog extends BottomBaseDialog<EditNicknameDialog> {
 					params.put("nickname", name);
 					params.put("authcode",Member.getAuthCode(mContext));
 					myDialog= Hud.showMyDialog(mContext,"正在修改");
-					kjHttp.post("https://api.example/?m=Api&c=Member&a=nickname", params, new HttpCallBack() {
+					kjHttp.post(AppApi.nickname, params, new HttpCallBack() {
 						@Override
 						public void onSuccess(String response) {
 							super.onSuccess(response);

@@ -12,6 +12,7 @@ import com.pririren.wzl.R;
 import com.pririren.wzl.common.Hud;
 import com.pririren.wzl.common.Member;
 import com.pririren.wzl.common.MyDialog;
+import com.pririren.wzl.config.AppApi;
 import com.pririren.wzl.net.Response;
 
 import org.json.JSONObject;
@@ -77,7 +78,7 @@ public class EditPasswordDialog extends BottomBaseDialog<EditPasswordDialog> {
 					params.put("repassword", repassword_val);
 					params.put("authcode",Member.getAuthCode(mContext));
 					myDialog= Hud.showMyDialog(mContext,"正在修改");
-					kjHttp.post("https://api.example/?m=Api&c=Member&a=password", params, new HttpCallBack() {
+					kjHttp.post(AppApi.password, params, new HttpCallBack() {
 						@Override
 						public void onSuccess(String response) {
 							super.onSuccess(response);

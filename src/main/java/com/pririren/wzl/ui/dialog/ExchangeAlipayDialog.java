@@ -13,6 +13,7 @@ import com.pririren.wzl.R;
 import com.pririren.wzl.common.Hud;
 import com.pririren.wzl.common.Member;
 import com.pririren.wzl.common.MyDialog;
+import com.pririren.wzl.config.AppApi;
 import com.pririren.wzl.net.Response;
 
 import org.json.JSONObject;
@@ -103,7 +104,7 @@ public class ExchangeAlipayDialog extends BottomBaseDialog<ExchangeAlipayDialog>
                             // The progress dialog is opened before the post so onFinish always has
                             // one to dismiss.
                             myDialog = Hud.showMyDialog(mContext, "正在提交");
-                            kjHttp.post("https://api.example/Api/Integral/put_alipay",params,new HttpCallBack() {
+                            kjHttp.post(AppApi.put_alipay,params,new HttpCallBack() {
                                 @Override
                                 public void onSuccess(String t) {
                                     super.onSuccess(t);

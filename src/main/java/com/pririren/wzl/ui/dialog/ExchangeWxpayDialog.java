@@ -13,6 +13,7 @@ import com.pririren.wzl.R;
 import com.pririren.wzl.common.Hud;
 import com.pririren.wzl.common.Member;
 import com.pririren.wzl.common.MyDialog;
+import com.pririren.wzl.config.AppApi;
 import com.pririren.wzl.net.Response;
 
 import org.json.JSONObject;
@@ -89,7 +90,7 @@ public class ExchangeWxpayDialog extends BottomBaseDialog<ExchangeWxpayDialog> {
                             params.put("price",price);
                             // Shown before the post so onFinish always has a dialog to dismiss.
                             myDialog = Hud.showMyDialog(mContext, "正在提交");
-                            kjHttp.post("https://api.example/Api/Integral/put_wxpay",params,new HttpCallBack() {
+                            kjHttp.post(AppApi.put_wxpay,params,new HttpCallBack() {
                                 @Override
                                 public void onSuccess(String t) {
                                     super.onSuccess(t);

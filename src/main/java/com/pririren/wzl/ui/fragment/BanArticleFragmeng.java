@@ -21,6 +21,7 @@ import com.pririren.wzl.adapter.BanClassAdapter;
 import com.pririren.wzl.adapter.NewsAdapter;
 import com.pririren.wzl.common.Hud;
 import com.pririren.wzl.common.MyDialog;
+import com.pririren.wzl.config.AppApi;
 import com.pririren.wzl.domain.NavClass;
 import com.pririren.wzl.domain.News;
 import com.pririren.wzl.net.Response;
@@ -181,7 +182,7 @@ public class BanArticleFragmeng extends SupportFragment implements XListView.IXL
         params.put("c_id", class_id);
         params.put("p", page);
         params.put("order_type", ban_order);
-        kjHttp.post("http://api.example/?m=Api&c=ApiV2&a=articleLists", params, new HttpCallBack() {
+        kjHttp.post(AppApi.getArticleList, params, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);

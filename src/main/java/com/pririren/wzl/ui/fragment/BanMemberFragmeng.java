@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.pririren.wzl.R;
 import com.pririren.wzl.common.Hud;
 import com.pririren.wzl.common.MyDialog;
+import com.pririren.wzl.config.AppApi;
 import com.pririren.wzl.domain.BanMember;
 import com.pririren.wzl.net.Response;
 import com.pririren.wzl.ui.widget.XListView;
@@ -165,7 +166,7 @@ public class BanMemberFragmeng extends SupportFragment implements
 	private void getData() {
 		HttpParams params = new HttpParams();
 		params.put("order_type", ban_order);
-		kjHttp.get("http://api.example/Api/Ban/getMemberBan", params, new HttpCallBack() {
+		kjHttp.get(AppApi.getBanMember, params, new HttpCallBack() {
 
 			@Override
 			public void onSuccess(String t) {

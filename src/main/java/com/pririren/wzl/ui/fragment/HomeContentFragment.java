@@ -17,6 +17,7 @@ import cn.trinea.android.common.util.PreferencesUtils;
 import com.pririren.wzl.R;
 import com.pririren.wzl.adapter.NewsAdapter;
 import com.pririren.wzl.common.MyDialog;
+import com.pririren.wzl.config.AppApi;
 import com.pririren.wzl.domain.News;
 import com.pririren.wzl.entity.ReloadBack;
 import com.pririren.wzl.net.Response;
@@ -161,7 +162,7 @@ public class HomeContentFragment extends SupportFragment implements XListView.IX
 		  }
 		  params.put("c_id",class_id);
 		  params.put("p",page);
-			kjHttp.post("http://api.example/?m=Api&c=ApiV2&a=articleLists", params, new HttpCallBack() {
+			kjHttp.post(AppApi.getArticleList, params, new HttpCallBack() {
 
 				@Override
 				public void onSuccess(String t) {
@@ -247,8 +248,8 @@ public class HomeContentFragment extends SupportFragment implements XListView.IX
 	  
 		//获取当前时间
 		private String getTime() {  
-			// Formats the current time as month-day hour:second.
-			String dateToStr = StringUtils.getDataTime("MM-dd HH:ss");
+			// Formats the current time as month-day hour:minute.
+			String dateToStr = StringUtils.getDataTime("MM-dd HH:mm");
 			return  dateToStr;  
 		}
 		

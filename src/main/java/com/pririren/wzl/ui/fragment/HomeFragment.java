@@ -16,6 +16,7 @@ import cn.trinea.android.common.util.PreferencesUtils;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.pririren.wzl.R;
+import com.pririren.wzl.config.AppApi;
 import com.pririren.wzl.net.Response;
 
 import java.util.ArrayList;
@@ -136,7 +137,7 @@ public class HomeFragment extends SupportFragment implements ViewPager.OnPageCha
     KJHttp kjHttp = new KJHttp();
     HttpParams params = new HttpParams();
 
-    kjHttp.get("http://app-server.example/?m=Api&c=Api&a=getClass", params, true, new HttpCallBack() {
+    kjHttp.get(AppApi.getArticleClass, params, true, new HttpCallBack() {
         @Override
         public void onSuccess(String data) {
             super.onSuccess(data);

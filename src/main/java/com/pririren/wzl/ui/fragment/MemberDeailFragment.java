@@ -14,6 +14,7 @@ import com.pririren.wzl.R;
 import com.pririren.wzl.adapter.MemberDetailAdapter;
 import com.pririren.wzl.common.Hud;
 import com.pririren.wzl.common.Member;
+import com.pririren.wzl.config.AppApi;
 import com.pririren.wzl.domain.MemberDetail;
 import com.pririren.wzl.net.Response;
 
@@ -90,7 +91,7 @@ public class MemberDeailFragment extends SupportFragment {
         HttpParams params = new HttpParams();
         params.put("type", type);
         params.put("authcode", Member.getAuthCode(getActivity()));
-        kjHttp.post("http://app-server.example/?m=Api&c=Integral&a=getDetail", params, new HttpCallBack() {
+        kjHttp.post(AppApi.integralGetDetail, params, new HttpCallBack() {
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);

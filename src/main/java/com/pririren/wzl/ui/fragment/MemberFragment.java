@@ -20,6 +20,7 @@ import com.pririren.wzl.R;
 import com.pririren.wzl.common.Common;
 import com.pririren.wzl.common.Hud;
 import com.pririren.wzl.common.Member;
+import com.pririren.wzl.config.AppApi;
 import com.pririren.wzl.net.Response;
 import com.pririren.wzl.ui.CreditActivity;
 import com.pririren.wzl.ui.IntegralActivity;
@@ -244,7 +245,7 @@ public class MemberFragment extends SupportFragment {
         params.put("authcode", Member.getAuthCode(getActivity()));
         hud = Hud.showLoad(getActivity());
 
-        kjHttp.post("http://app-server.example/?m=Api&c=Duiba&a=dlogin", params, new HttpCallBack() {
+        kjHttp.post(AppApi.duibaLogin, params, new HttpCallBack() {
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);
@@ -285,7 +286,7 @@ public class MemberFragment extends SupportFragment {
     private void _getData() {
         HttpParams params = new HttpParams();
         params.put("authcode", Member.getAuthCode(getActivity()));
-        kjHttp.post("http://app-server.example/?m=Api&c=Public&a=MemberIndex", params, new HttpCallBack() {
+        kjHttp.post(AppApi.getMemberIndex, params, new HttpCallBack() {
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);

@@ -14,6 +14,7 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 import com.pririren.wzl.R;
 import com.pririren.wzl.adapter.NewsAdapter;
 import com.pririren.wzl.common.Hud;
+import com.pririren.wzl.config.AppApi;
 import com.pririren.wzl.domain.News;
 import com.pririren.wzl.net.Response;
 import com.pririren.wzl.ui.widget.XListView;
@@ -109,7 +110,7 @@ public class SearchFragment extends SupportFragment implements XListView.IXListV
         HttpParams params = new HttpParams();
         params.put("key", key);
         params.put("p", page);
-        kjHttp.post("http://api.example/?m=Api&c=ApiV2&a=articleLists", params, new HttpCallBack() {
+        kjHttp.post(AppApi.getArticleList, params, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);

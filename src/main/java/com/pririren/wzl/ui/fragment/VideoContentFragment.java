@@ -18,6 +18,7 @@ import com.pririren.wzl.R;
 import com.pririren.wzl.adapter.VideoAdapter;
 import com.pririren.wzl.common.Member;
 import com.pririren.wzl.common.MyDialog;
+import com.pririren.wzl.config.AppApi;
 import com.pririren.wzl.domain.Video;
 import com.pririren.wzl.net.Response;
 import com.pririren.wzl.ui.widget.XListView;
@@ -146,7 +147,7 @@ public class VideoContentFragment extends SupportFragment implements XListView.I
         params.put("c_id", class_id);
         params.put("p", page);
         params.put("authcode", Member.getAuthCode(getActivity()));
-        kjHttp.post("http://api.example/?m=Api&c=Video&a=getList", params, new HttpCallBack() {
+        kjHttp.post(AppApi.getVideoList, params, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);

@@ -16,6 +16,7 @@ import cn.trinea.android.common.util.PreferencesUtils;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.pririren.wzl.R;
+import com.pririren.wzl.config.AppApi;
 import com.pririren.wzl.net.Response;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
@@ -102,7 +103,7 @@ public class VideoFragment extends SupportFragment implements ViewPager.OnPageCh
     private void getData() {
         KJHttp kjHttp = new KJHttp();
         HttpParams params = new HttpParams();
-        kjHttp.get("http://api.example/?m=Api&c=Video&a=getClass", params, true, new HttpCallBack() {
+        kjHttp.get(AppApi.getVideoClass, params, true, new HttpCallBack() {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);

@@ -1,4 +1,4 @@
-package com.pririren.wzl;
+package com.pririren.wzl.wxapi;
 
 import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
