@@ -12,11 +12,21 @@ import android.widget.TextView;
 
 import apistub.ApiServer;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cn.trinea.android.common.util.PreferencesUtils;
+
+import com.pririren.wzl.config.AppApi;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 /** The host's part for tests and the start: the API stand-in on 127.0.0.1, the main looper, started screens. */
 public final class Host {
@@ -80,6 +90,31 @@ public final class Host {
                 shownTexts(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** Logs a seed member in on the server (password 123456) and keeps the session as LoginActivity does. */
+    public static void loginAs(String mobile) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppApi.Login).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("username=" + mobile + "&password=123456").getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject reply;
+        try (InputStream in = connection.getInputStream()) {
+            reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "authcode", reply.getString("authcode"));
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "member", reply.getString("member"));
+    }
+
+    /** The texts shown in the latest dialog (Hud messages, dialogs), empty when none was shown. */
+    public static List<String> latestDialogTexts() {
+        List<String> texts = new java.util.ArrayList<>();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            shownTexts(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
     }
 
     /** The latest toast's text, or null. */
