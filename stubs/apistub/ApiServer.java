@@ -434,7 +434,8 @@ public class ApiServer {
             }
         }
         JSONArray data = new JSONArray();
-        for (JSONObject c : page(hits, p.get("page"))) {
+        // CommentActivity takes a page of 10 or fewer as the last one, so comments come 20 a page.
+        for (JSONObject c : page(hits, p.get("page"), 20)) {
             JSONObject m = byId(c.optString("member_id"));
             JSONObject item = new JSONObject().put("user_name", m == null ? "" : m.optString("nickname")).put("user_avatar", "");
             for (String k : new String[] {"post_id", "thread_id", "message", "created_at", "likes", "dislikes"}) {
@@ -717,8 +718,12 @@ public class ApiServer {
     }
 
     private static <T> List<T> page(List<T> all, String p) {
-        int from = (Math.max(1, parseInt(p)) - 1) * PAGE_SIZE;
-        return from >= all.size() ? new ArrayList<T>() : all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
+        return page(all, p, PAGE_SIZE);
+    }
+
+    private static <T> List<T> page(List<T> all, String p, int size) {
+        int from = (Math.max(1, parseInt(p)) - 1) * size;
+        return from >= all.size() ? new ArrayList<T>() : all.subList(from, Math.min(all.size(), from + size));
     }
 
     private static long today() {
