@@ -1,8 +1,8 @@
 package com.pririren.wzl;
 
-import static com.pririren.wzl.MainScreenTest.dialogRoot;
-import static com.pririren.wzl.MainScreenTest.shown;
-import static com.pririren.wzl.MainScreenTest.tap;
+import static com.pririren.wzl.Host.click;
+import static com.pririren.wzl.Host.dialogRoot;
+import static com.pririren.wzl.Host.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,10 +56,10 @@ public class ArticleTest {
 
     /** Taps the newest article in the home list and waits for its info reply (the read log). */
     static ArticleActivity open(MainActivity main) {
-        tap(HomeTest.page((ViewPager) main.findViewById(R.id.home_vp)), TITLE);
+        click(HomeTest.page((ViewPager) main.findViewById(R.id.home_vp)), TITLE);
         ArticleActivity article = Host.follow(main, ArticleActivity.class);
         Host.waitUntil("the article info", () -> KJDB.create().findById(ID, ReadLog.class) != null);
-        MainScreenTest.settle(200);
+        Host.settle(200);
         return article;
     }
 
@@ -102,11 +102,11 @@ public class ArticleTest {
         assertEquals(R.mipmap.new_love_tabbar_selected, icon(article, R.id.footer_love_btn));
 
         article.findViewById(R.id.btn_share).performClick();
-        MainScreenTest.settle(500);
+        Host.settle(500);
         List<String> sheet = shown(dialogRoot());
         assertTrue(sheet.containsAll(List.of("分享到", "QQ浏览器", "UC浏览器", "QQ好友", "QQ空间", "复制链接")));
         assertFalse(sheet.contains("微信好友"));
-        tap(dialogRoot(), "复制链接");
+        click(dialogRoot(), "复制链接");
         ClipboardManager clip = (ClipboardManager) article.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(shadowOf(page).getLastLoadedUrl(), clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(Host.latestDialogTexts().contains("复制成功"));

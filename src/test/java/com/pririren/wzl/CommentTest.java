@@ -1,9 +1,9 @@
 package com.pririren.wzl;
 
-import static com.pririren.wzl.MainScreenTest.dialogRoot;
-import static com.pririren.wzl.MainScreenTest.find;
-import static com.pririren.wzl.MainScreenTest.shown;
-import static com.pririren.wzl.MainScreenTest.tap;
+import static com.pririren.wzl.Host.click;
+import static com.pririren.wzl.Host.dialogRoot;
+import static com.pririren.wzl.Host.find;
+import static com.pririren.wzl.Host.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +37,7 @@ public class CommentTest {
     static Dialog write(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialogRoot().findViewById(R.id.content_input)).setText(text);
-        tap(dialogRoot(), "发布");
+        click(dialogRoot(), "发布");
         return dialog;
     }
 
@@ -45,7 +45,7 @@ public class CommentTest {
     public void listWriteAndReply() throws Exception {
         Host.loginAs("13800000002");
         ArticleActivity article = ArticleTest.open(ArticleTest.home());
-        tap(article.getWindow().getDecorView(), "写评论...");
+        click(article.getWindow().getDecorView(), "写评论...");
         Dialog dialog = write("骑行路线收藏了");
         Host.waitUntil("the comment posted", () -> "评论成功".equals(Host.lastToast()));
         assertFalse(dialog.isShowing());
@@ -62,7 +62,7 @@ public class CommentTest {
         }
         assertTrue(shown(row).contains("小红"));
 
-        tap(row, "回复");
+        click(row, "回复");
         assertEquals("回复：小红", ((EditText) dialogRoot().findViewById(R.id.content_input)).getHint().toString());
         write("同感，周末一起");
         Host.waitUntil("the reply posted", () -> Host.server().comments(ARTICLE).contains("同感，周末一起"));
@@ -74,7 +74,7 @@ public class CommentTest {
     public void shortTextAndAnErrorReplyKeepTheDialog() {
         ArticleActivity article = ArticleTest.open(ArticleTest.home());
         int before = Host.server().comments(ARTICLE).size();
-        tap(article.getWindow().getDecorView(), "写评论...");
+        click(article.getWindow().getDecorView(), "写评论...");
         View push = find(dialogRoot(), "发布");
         ((EditText) dialogRoot().findViewById(R.id.content_input)).setText("好");
         assertFalse(push.isEnabled());

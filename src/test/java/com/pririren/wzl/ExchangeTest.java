@@ -1,9 +1,9 @@
 package com.pririren.wzl;
 
-import static com.pririren.wzl.WalletTest.click;
-import static com.pririren.wzl.WalletTest.clickInDialog;
-import static com.pririren.wzl.WalletTest.latestDialog;
-import static com.pririren.wzl.WalletTest.shown;
+import static com.pririren.wzl.Host.click;
+import static com.pririren.wzl.Host.clickInDialog;
+import static com.pririren.wzl.Host.dialogRoot;
+import static com.pririren.wzl.Host.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 12: exchange through the Alipay and WeChat sheets, the exchange log, binding accounts. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,7 @@ public class ExchangeTest {
 
     /** Types the amount into the sheet's field and submits; returns the sheet. */
     private static Dialog submit(int field, String amount) {
-        Dialog sheet = latestDialog();
+        Dialog sheet = ShadowDialog.getLatestDialog();
         ((TextView) sheet.findViewById(field)).setText(amount);
         clickInDialog("提交");
         return sheet;
@@ -53,14 +54,14 @@ public class ExchangeTest {
         ExchangeActivity screen = openExchange();
 
         click(screen, "提现到支付宝");
-        assertTrue(shown(latestDialog().getWindow().getDecorView()).contains("支付宝账号：xiaoming@example.com"));
+        assertTrue(shown(dialogRoot()).contains("支付宝账号：xiaoming@example.com"));
         Dialog alipay = submit(R.id.ali_money, "1");
         Host.waitUntil("the Alipay request", () -> "兑换申请已提交，等待审核".equals(Host.lastToast()));
         assertFalse(alipay.isShowing());
         assertEquals(before - 100, Host.server().points(1));
 
         click(screen, "提现到微信");
-        assertTrue(shown(latestDialog().getWindow().getDecorView()).contains("openID：o-xiaoming"));
+        assertTrue(shown(dialogRoot()).contains("openID：o-xiaoming"));
         Dialog wxpay = submit(R.id.wx_money, "2");
         Host.waitUntil("the WeChat request", () -> !wxpay.isShowing());
         assertEquals(before - 300, Host.server().points(1));
@@ -87,12 +88,12 @@ public class ExchangeTest {
 
     @Test
     public void boundAccountsOfferBothExchanges() throws Exception {
-        Host.loginAs(WalletTest.newMember());
+        Host.loginAs(Host.newMember());
         IntegralActivity wallet = Robolectric.buildActivity(IntegralActivity.class).setup().get();
         Host.waitUntil("the wallet", () -> wallet.findViewById(R.id.box).isShown());
 
         click(wallet, "绑定支付宝");
-        Dialog alipay = latestDialog();
+        Dialog alipay = ShadowDialog.getLatestDialog();
         Host.waitUntil("the binding form", () -> shown(alipay.getWindow().getDecorView()).contains("绑定的账号用于积分兑换"));
         ((TextView) alipay.findViewById(R.id.ali_name)).setText("new@example.com");
         ((TextView) alipay.findViewById(R.id.ali_nick)).setText("新用户");
@@ -101,7 +102,7 @@ public class ExchangeTest {
         assertEquals("绑定成功", Host.lastToast());
 
         click(wallet, "绑定微信");
-        Dialog wechat = latestDialog();
+        Dialog wechat = ShadowDialog.getLatestDialog();
         Host.waitUntil("the WeChat link", () -> !shown(wechat.getWindow().getDecorView()).contains("链接获取中。。。"));
         ((TextView) wechat.findViewById(R.id.openid)).setText("o-new");
         clickInDialog("绑定");
@@ -110,6 +111,6 @@ public class ExchangeTest {
         ExchangeActivity screen = openExchange();
         assertTrue(screen.findViewById(R.id.btn_wxpay).isShown());
         click(screen, "提现到支付宝");
-        assertTrue(shown(latestDialog().getWindow().getDecorView()).contains("支付宝账号：new@example.com"));
+        assertTrue(shown(dialogRoot()).contains("支付宝账号：new@example.com"));
     }
 }

@@ -1,8 +1,9 @@
 package com.pririren.wzl;
 
-import static com.pririren.wzl.WalletTest.click;
-import static com.pririren.wzl.WalletTest.clickInDialog;
-import static com.pririren.wzl.WalletTest.shown;
+import static com.pririren.wzl.Host.click;
+import static com.pririren.wzl.Host.clickInDialog;
+import static com.pririren.wzl.Host.dialogRoot;
+import static com.pririren.wzl.Host.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,7 @@ public class FavoriteTest {
     /** Clears the screen's list through its 清空 button and the confirmation dialog. */
     private static void clear(Activity screen, String question, String title, String emptyWarning) {
         click(screen, "清空");
-        assertTrue(shown(WalletTest.latestDialog().getWindow().getDecorView()).contains(question));
+        assertTrue(shown(dialogRoot()).contains(question));
         clickInDialog("确定");
         assertFalse(shown(screen).contains(title));
         assertFalse(shown(Robolectric.buildActivity(screen.getClass()).setup().get()).contains(title));

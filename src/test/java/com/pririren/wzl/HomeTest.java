@@ -1,8 +1,8 @@
 package com.pririren.wzl;
 
-import static com.pririren.wzl.MainScreenTest.settle;
-import static com.pririren.wzl.MainScreenTest.shown;
-import static com.pririren.wzl.MainScreenTest.tap;
+import static com.pririren.wzl.Host.click;
+import static com.pririren.wzl.Host.settle;
+import static com.pririren.wzl.Host.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -55,7 +55,7 @@ public class HomeTest {
         ListView list = page.findViewById(R.id.listview);
         list.setSelection(list.getCount() - 2);
         settle(100);
-        tap(page, "加载更多");
+        click(page, "加载更多");
     }
 
     /** Scrolls the list to its top, pulls it down by a finger and lets go. */
@@ -82,7 +82,7 @@ public class HomeTest {
         assertTrue(first.contains("城市骑行路线推荐"));
         assertTrue(first.contains("阅读 820"));
 
-        tap(main.findViewById(R.id.nav_tab), "财经");
+        click(main.findViewById(R.id.nav_tab), "财经");
         Host.waitUntil("the finance list", () -> shown(page(pager)).contains("保险买对不买贵")
                 && !shown(page(pager)).contains("城市骑行路线推荐"));
         View finance = page(pager);
@@ -102,7 +102,7 @@ public class HomeTest {
         main.findViewById(R.id.reload_btn).performClick();
         Host.waitUntil("the reloaded first page", () -> rows(finance) == 10);
         settle(500);
-        assertNull(MainScreenTest.find(finance, "正在刷新..."));
+        assertNull(Host.find(finance, "正在刷新..."));
     }
 
     @Test

@@ -1,7 +1,8 @@
 package com.pririren.wzl;
 
-import static com.pririren.wzl.WalletTest.click;
-import static com.pririren.wzl.WalletTest.shown;
+import static com.pririren.wzl.Host.click;
+import static com.pririren.wzl.Host.dialogRoot;
+import static com.pririren.wzl.Host.shown;
 import static com.pririren.wzl.WalletTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,13 +54,13 @@ public class InviteTest {
         assertTrue(Host.latestDialogTexts().contains("复制成功"));
 
         click(screen, "分享邀请");
-        click(WalletTest.latestDialog().getWindow().getDecorView(), "复制链接");
+        click(dialogRoot(), "复制链接");
         assertEquals(Host.server().base() + "/invite?code=2", clipboard());
     }
 
     @Test
     public void ownCodeIsRefusedAndACodeCountsOnce() throws Exception {
-        Host.loginAs(WalletTest.newMember());
+        Host.loginAs(Host.newMember());
         YaoqingActivity screen = open();
         String me = Member.getUserInfo(screen, "member_id");
         int mine = Host.server().points(Integer.parseInt(me));

@@ -14,14 +14,6 @@ import com.pririren.wzl.ui.LoginActivity;
 import com.pririren.wzl.ui.Member.MemberFrogetActivity;
 import com.pririren.wzl.ui.RegistActivity;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,29 +29,8 @@ public class LoginTest {
         Host.server();
     }
 
-    /** Posts a form ("k", "v", ...) to the API stand-in, as the app does, and returns the reply. */
-    static JSONObject post(String url, String... form) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
     static boolean loginWorks(String mobile, String password) throws Exception {
-        return post(AppApi.Login, "username", mobile, "password", password).optInt("code") == 1;
-    }
-
-    /** A mobile number not registered yet. */
-    static String freshMobile() {
-        return "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
+        return Host.post(AppApi.Login, "username", mobile, "password", password).optInt("code") == 1;
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -86,7 +57,7 @@ public class LoginTest {
     public void registerResetPasswordAndLogIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("用户登录", ((TextView) login.findViewById(R.id.bar_title)).getText().toString());
-        String mobile = freshMobile();
+        String mobile = Host.freshMobile();
 
         login.findViewById(R.id.register).performClick();
         RegistActivity regist = Host.follow(login, RegistActivity.class);
@@ -136,7 +107,7 @@ public class LoginTest {
     @Test
     public void wrongSmsCodeChangesNothing() throws Exception {
         RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
-        String mobile = freshMobile();
+        String mobile = Host.freshMobile();
         type(regist, R.id.username, mobile);
         String code = sendCode(regist, mobile);
         type(regist, R.id.sms_vf, code);

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.pririren.wzl.common.Member;
-import com.pririren.wzl.config.AppApi;
 import com.pririren.wzl.ui.Member.MyInfoActivity;
 
 import org.junit.BeforeClass;
@@ -31,10 +30,7 @@ public class MyInfoTest {
 
     /** Registers a new member (password 123456) on the server, logs it in and opens My info. */
     private String openAsNewMember() throws Exception {
-        String mobile = LoginTest.freshMobile();
-        LoginTest.post(AppApi.sendRegMsm, "phone", mobile, "type", "register");
-        LoginTest.post(AppApi.registPost, "username", mobile, "password", "123456", "repassword", "123456",
-                "sms_verify", Host.server().lastSmsCode(mobile));
+        String mobile = Host.newMember();
         Host.loginAs(mobile);
         info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
         return mobile;

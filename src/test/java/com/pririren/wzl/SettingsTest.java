@@ -1,8 +1,9 @@
 package com.pririren.wzl;
 
-import static com.pririren.wzl.WalletTest.click;
-import static com.pririren.wzl.WalletTest.clickInDialog;
-import static com.pririren.wzl.WalletTest.shown;
+import static com.pririren.wzl.Host.click;
+import static com.pririren.wzl.Host.clickInDialog;
+import static com.pririren.wzl.Host.dialogRoot;
+import static com.pririren.wzl.Host.shown;
 import static com.pririren.wzl.WalletTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,7 +60,7 @@ public class SettingsTest {
         screen.findViewById(R.id.tg_list_load).performClick();
         assertFalse(PreferencesUtils.getBoolean(app, "is_list_load", true));
         click(screen, "字体大小");
-        click(WalletTest.latestDialog().getWindow().getDecorView(), "大号");
+        click(dialogRoot(), "大号");
         assertEquals("大号字", text(screen, R.id.font_type));
         SettingActivity again = open();
         assertEquals("大号字", text(again, R.id.font_type));

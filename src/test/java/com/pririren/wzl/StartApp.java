@@ -11,7 +11,6 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -48,8 +47,7 @@ public class StartApp {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        List<String> texts = new ArrayList<>();
-        Host.shownTexts(root, texts);
+        List<String> texts = Host.onScreen(root);
         System.out.println("Screen saved to " + png.getAbsolutePath());
         System.out.println("Texts shown:");
         for (String text : texts) {

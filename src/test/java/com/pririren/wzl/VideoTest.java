@@ -1,8 +1,8 @@
 package com.pririren.wzl;
 
-import static com.pririren.wzl.MainScreenTest.dialogRoot;
-import static com.pririren.wzl.MainScreenTest.shown;
-import static com.pririren.wzl.MainScreenTest.tap;
+import static com.pririren.wzl.Host.click;
+import static com.pririren.wzl.Host.dialogRoot;
+import static com.pririren.wzl.Host.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +62,7 @@ public class VideoTest {
     public void categoriesListLikeAndShare() {
         MainActivity main = MainScreenTest.openMain(null);
         View root = main.getWindow().getDecorView();
-        tap(root, "视频");
+        click(root, "视频");
         ViewPager pager = (ViewPager) shownById(root, R.id.home_vp);
         Host.waitUntil("the funny videos", () -> shown(HomeTest.page(pager)).contains("狗狗学会了开门"));
         assertTrue(shown(shownById(root, R.id.nav_tab)).containsAll(List.of("搞笑", "美食")));
@@ -76,21 +76,21 @@ public class VideoTest {
         Host.waitUntil("the like reply", () -> "点赞成功".equals(Host.lastToast()));
         assertEquals(likes + 1, Host.server().zanCount(3));
 
-        tap(shownById(root, R.id.nav_tab), "美食");
+        click(shownById(root, R.id.nav_tab), "美食");
         Host.waitUntil("the food videos", () -> shown(HomeTest.page(pager)).contains("街边的糖葫芦"));
         assertFalse(shown(HomeTest.page(pager)).contains("狗狗学会了开门"));
         firstRow(pager).findViewById(R.id.share_btn).performClick();
-        MainScreenTest.settle(500);
+        Host.settle(500);
         assertTrue(shown(dialogRoot()).contains("分享到"));
-        tap(dialogRoot(), "QQ好友");
+        click(dialogRoot(), "QQ好友");
         Host.waitUntil("the share result", () -> "分享成功".equals(Host.lastToast()));
 
         firstRow(pager).findViewById(R.id.share_btn).performClick();
-        MainScreenTest.settle(500);
+        Host.settle(500);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        tap(dialogRoot(), "QQ浏览器");
+        click(dialogRoot(), "QQ浏览器");
         assertTrue(shown(dialogRoot()).contains("请先安装QQ浏览器"));
-        tap(dialogRoot(), "下载安装");
+        click(dialogRoot(), "下载安装");
         Intent download = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("http://a.app.qq.com/o/simple.jsp?pkgname=com.tencent.mtt", download.getDataString());

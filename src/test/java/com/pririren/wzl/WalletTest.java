@@ -1,40 +1,24 @@
 package com.pririren.wzl;
 
+import static com.pririren.wzl.Host.click;
+import static com.pririren.wzl.Host.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.pririren.wzl.config.AppApi;
 import com.pririren.wzl.ui.IntegralActivity;
 import com.pririren.wzl.ui.Member.DetailActivity;
 import com.pririren.wzl.ui.Member.MyFriendActivity;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11 (wallet); also the screen helpers the wallet, exchange, invite, settings and web tests share. */
+/** Job 11 (wallet); text() is shared by the invite, settings and web tests. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
@@ -63,104 +47,7 @@ public class WalletTest {
         assertTrue(shown(friends).contains("邀请奖励待发放"));
     }
 
-    // ---- shared helpers ----
-
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Lets frames run, then lists the texts the activity shows. */
-    static List<String> shown(Activity activity) {
-        return shown(activity.getWindow().getDecorView());
-    }
-
-    static List<String> shown(View root) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        List<String> texts = new ArrayList<>();
-        Host.shownTexts(root, texts);
-        return texts;
-    }
-
-    /** Clicks the shown view whose text is the given one, as a finger would. */
-    static void click(Activity activity, String label) {
-        click(activity.getWindow().getDecorView(), label);
-    }
-
-    static void click(View root, String label) {
-        shown(root);
-        View view = find(root, label);
-        if (view == null) {
-            fail("no view shows " + label);
-        }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            if (view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                view = null;
-                break;
-            }
-            view = (View) view.getParent();
-        }
-        if (view != null) {
-            view.performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Clicks the label in the topmost shown dialog that has it. */
-    static void clickInDialog(String label) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            Dialog d = dialogs.get(i);
-            if (d.isShowing() && find(d.getWindow().getDecorView(), label) != null) {
-                click(d.getWindow().getDecorView(), label);
-                return;
-            }
-        }
-        fail("no dialog shows " + label);
-    }
-
-    static Dialog latestDialog() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static View find(View view, String label) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((ViewGroup) view).getChildAt(i), label);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Registers a new member on the server (SMS code, password 123456), returns the mobile. */
-    static String newMember() throws Exception {
-        String mobile = "139" + (10000000 + (System.nanoTime() / 1000) % 90000000);
-        post(AppApi.sendRegMsm, "phone=" + mobile);
-        String code = Host.server().lastSmsCode(mobile);
-        post(AppApi.registPost, "username=" + mobile + "&password=123456&repassword=123456&sms_verify=" + code);
-        return mobile;
-    }
-
-    private static String post(String url, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -1,6 +1,6 @@
 package com.pririren.wzl;
 
-import static com.pririren.wzl.WalletTest.click;
+import static com.pririren.wzl.Host.click;
 import static com.pririren.wzl.WalletTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
