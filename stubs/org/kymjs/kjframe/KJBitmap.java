@@ -7,6 +7,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.kymjs.kjframe.bitmap.BitmapConfig;
 import org.kymjs.kjframe.utils.KJLoger;
+import org.kymjs.kjframe.utils.StringUtils;
 
 /** Shows images from URLs through Universal Image Loader (initialised by the Application). */
 public class KJBitmap {
@@ -18,7 +19,11 @@ public class KJBitmap {
     public KJBitmap(BitmapConfig config) {
     }
 
+    /** With no URL the view keeps what it shows. */
     public void display(ImageView imageView, String url) {
+        if (StringUtils.isEmpty(url)) {
+            return;
+        }
         if (BitmapConfig.isDEBUG) {
             KJLoger.debug("KJBitmap display: " + url);
         }

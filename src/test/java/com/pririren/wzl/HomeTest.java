@@ -17,6 +17,8 @@ import android.widget.ListView;
 
 import cn.trinea.android.common.util.PreferencesUtils;
 
+import com.pririren.wzl.domain.News;
+
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -90,6 +92,20 @@ public class HomeTest {
 
         loadMore(finance);
         Host.waitUntil("the second finance page", () -> rows(finance) == 12);
+        // Scrolling reuses rows: each row's tags follow its own article's flags.
+        ListView list = finance.findViewById(R.id.listview);
+        for (int top = 0; top < list.getCount(); top += 3) {
+            list.setSelection(top);
+            settle(100);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+                if (item instanceof News) {
+                    List<String> row = shown(list.getChildAt(i));
+                    assertEquals(((News) item).getIs_hot() == 1, row.contains("热门"));
+                    assertEquals(((News) item).getIs_rec() == 1, row.contains("推荐"));
+                }
+            }
+        }
         loadMore(finance);
         Host.waitUntil("the end of the list", () -> !shown(finance).contains("正在加载..."));
         assertFalse(shown(finance).contains("加载更多"));

@@ -3,6 +3,8 @@ package com.pririren.wzl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -60,5 +62,12 @@ public class SearchTest {
         Host.waitUntil("the no-hit warning", () -> Host.latestDialogTexts().contains("无相关内容"));
         assertEquals(View.GONE, list.getVisibility());
         assertTrue(RankingTest.titles(list).isEmpty());
+
+        // An empty key after hits empties the list and its adapter together: the next draw of the list does not throw.
+        search("预算");
+        Host.waitUntil("the hits", () -> RankingTest.titles(list).size() == 2);
+        search("");
+        Host.waitUntil("the warning again", () -> Host.latestDialogTexts().contains("请输入搜索内容"));
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 }

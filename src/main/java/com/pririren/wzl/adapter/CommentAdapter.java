@@ -33,10 +33,6 @@ public class CommentAdapter extends KJAdapter<Comment> {
     Context mContext;
     OnRePlayClick onRePlayClick;
     ImageLoader imageLoader = ImageLoader.getInstance();
-    /**
-     * The avatar call in convert passes neither options nor this listener, so the default image
-     * and fade-in set up here are not applied to avatars.
-     */
     private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
     private DisplayImageOptions options;
 
@@ -59,7 +55,7 @@ public class CommentAdapter extends KJAdapter<Comment> {
         helper.setText(R.id.time, item.getCreated_at());
         helper.setText(R.id.message, item.getMessage());
         RoundImageView avatar_img = (RoundImageView) helper.getView(R.id.avatar);
-        imageLoader.displayImage(item.getUser_avatar(), avatar_img);
+        imageLoader.displayImage(item.getUser_avatar(), avatar_img, options, animateFirstListener);
         TextView btn_re_play = (TextView) helper.getView(R.id.btn_re_play);
         // The listener is rebound on every convert, so a recycled row always reports its current
         // comment.

@@ -86,26 +86,10 @@ public class NewsAdapter extends KJAdapter<News> {
         TextView rec_tag=helper.getView(R.id.tuijian);
         TextView rec_tag_1=helper.getView(R.id.tuijian_1);
 
-        // Rows are recycled, and only the both-zero case hides tags. A row flagged both hot and
-        // recommended, or a hot row reusing a view that showed a recommended tag, keeps whatever
-        // visibility the reused view had.
-        if(item.getIs_hot()==1 && item.getIs_rec()==0)
-        {
-            hot_tag.setVisibility(View.VISIBLE);
-            hot_tag_1.setVisibility(View.VISIBLE);
-        }
-        if(item.getIs_hot()==0 && item.getIs_rec()==1)
-        {
-            rec_tag.setVisibility(View.VISIBLE);
-            rec_tag_1.setVisibility(View.VISIBLE);
-        }
-        if(item.getIs_hot()==0 && item.getIs_rec()==0)
-        {
-            rec_tag.setVisibility(View.GONE);
-            rec_tag_1.setVisibility(View.GONE);
-            hot_tag.setVisibility(View.GONE);
-            hot_tag_1.setVisibility(View.GONE);
-        }
+        hot_tag.setVisibility(item.getIs_hot()==1?View.VISIBLE:View.GONE);
+        hot_tag_1.setVisibility(item.getIs_hot()==1?View.VISIBLE:View.GONE);
+        rec_tag.setVisibility(item.getIs_rec()==1?View.VISIBLE:View.GONE);
+        rec_tag_1.setVisibility(item.getIs_rec()==1?View.VISIBLE:View.GONE);
         // Each field is written to two views, once per image layout, so whichever box is visible
         // shows the same text.
         helper.setText(R.id.addtime,item.getAddtime());

@@ -134,6 +134,7 @@ public class SearchFragment extends SupportFragment implements XListView.IXListV
 
     private void search() {
         datas.clear();
+        newsAdapter.refresh(datas);
         page = 1;
         if (StringUtils.isEmpty(key)) {
             Hud.showWar(getActivity(), "请输入搜索内容");
