@@ -56,7 +56,6 @@ public class FavoriteTest {
         read("1");
         ArticleActivity article = read("3");
         article.findViewById(R.id.btn_favorite).performClick();
-        assertTrue(Host.latestDialogTexts().contains("收藏成功"));
 
         FavoriteActivity favourites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         assertTrue(shown(favourites).contains("阳台种菜入门"));

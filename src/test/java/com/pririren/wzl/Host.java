@@ -51,16 +51,24 @@ public final class Host {
         return server;
     }
 
-    /** Runs the main looper until the condition holds, letting background HTTP replies arrive. */
+    /**
+     * Runs the main looper until the condition holds, letting background HTTP replies arrive; a
+     * failed assertion in the condition counts as not yet, and is reported at the timeout.
+     */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
+        AssertionError last = null;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (AssertionError e) {
+                last = e;
             }
             if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
+                throw new AssertionError("timed out waiting for " + what, last);
             }
             try {
                 Thread.sleep(20);

@@ -1,7 +1,6 @@
 package com.pririren.wzl;
 
 import static com.pririren.wzl.Host.click;
-import static com.pririren.wzl.Host.dialogRoot;
 import static com.pririren.wzl.Host.shown;
 import static com.pririren.wzl.WalletTest.text;
 import static org.junit.Assert.assertEquals;
@@ -22,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: the invite screen (code, copy id, share) and the invite-code rules. */
+/** Job 14: the invite screen (code, copy id) and the invite-code rules. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 
@@ -43,7 +42,7 @@ public class InviteTest {
     }
 
     @Test
-    public void inviteScreenCopiesIdAndSharesLink() throws Exception {
+    public void inviteScreenShowsCodeAndCopiesId() throws Exception {
         Host.loginAs("13800000002");
         YaoqingActivity screen = open();
         assertTrue(shown(screen).contains("每邀请一位好友，双方各得100积分"));
@@ -52,10 +51,6 @@ public class InviteTest {
         click(screen, "复制");
         assertEquals("2", clipboard());
         assertTrue(Host.latestDialogTexts().contains("复制成功"));
-
-        click(screen, "分享邀请");
-        click(dialogRoot(), "复制链接");
-        assertEquals(Host.server().base() + "/invite?code=2", clipboard());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 1, splash to main screen and its tabs; openMain is shared by the other tests of jobs 1-5. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,11 +29,17 @@ public class MainScreenTest {
         Host.server();
     }
 
-    /** Launches SplashActivity as the launcher does and follows it to MainActivity after its delay. */
+    /**
+     * Launches SplashActivity as the launcher does, follows it to MainActivity after its delay and
+     * waits for the update offer that MainActivity's start brings.
+     */
     static MainActivity openMain(Intent launch) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         Host.settle(3000);
-        return Host.follow(splash, MainActivity.class);
+        MainActivity main = Host.follow(splash, MainActivity.class);
+        Host.waitUntil("the update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        return main;
     }
 
     @Test

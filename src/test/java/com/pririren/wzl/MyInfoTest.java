@@ -39,7 +39,6 @@ public class MyInfoTest {
     /** Clicks the row and returns the bottom sheet it opened. */
     private Dialog sheet(int row) {
         info.findViewById(row).performClick();
-        Host.waitUntil("the sheet", () -> true);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return dialog;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 6: the ranking tab, articles by order and class, and the member ranking. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,12 +42,13 @@ public class RankingTest {
         Host.server();
     }
 
-    /** Starts MainActivity as SplashActivity does and selects a bottom tab (0..4) with a click. */
+    /** Starts MainActivity as SplashActivity does, selects a bottom tab (0..4) with a click and waits for the update offer. */
     static ActivityController<MainActivity> mainOnTab(int tab) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("aid", "0")).setup();
         ((ViewGroup) main.get().findViewById(R.id.tl_1)).getChildAt(tab).performClick();
-        Host.waitUntil("the tab", () -> true);
+        Host.waitUntil("the update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
         return main;
     }
 

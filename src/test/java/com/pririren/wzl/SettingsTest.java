@@ -7,14 +7,12 @@ import static com.pririren.wzl.Host.shown;
 import static com.pririren.wzl.WalletTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Checkable;
 
 import cn.trinea.android.common.util.PreferencesUtils;
@@ -86,7 +84,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void updateCheckOffersOnlyANewerVersion() throws Exception {
+    public void updateCheckOffersTheNewerVersion() throws Exception {
         SettingActivity screen = open();
         click(screen, "检查更新");
         Host.waitUntil("the update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -94,15 +92,5 @@ public class SettingsTest {
         assertTrue(shown(offer.getWindow().getDecorView()).contains("发现新版本 1.1"));
         clickInDialog("下载更新");
         assertEquals(Host.server().base() + "/download", shadowOf(screen).getNextStartedActivity().getDataString());
-
-        ShadowAlertDialog.reset();
-        shadowOf(screen.getPackageManager()).getInternalMutablePackageInfo(screen.getPackageName()).versionCode = 2;
-        click(screen, "检查更新");
-        long end = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

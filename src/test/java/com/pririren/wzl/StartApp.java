@@ -38,8 +38,8 @@ public class StartApp {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         MainActivity main = Host.follow(splash, MainActivity.class);
-        View list = main.findViewById(R.id.listview);
-        Host.waitUntil("the home article list", () -> list != null && ((android.widget.ListView) list).getCount() > 3);
+        Host.waitUntil("the home article list", () -> main.findViewById(R.id.listview) != null
+                && ((android.widget.ListView) main.findViewById(R.id.listview)).getCount() > 3);
         View root = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
