@@ -1,4 +1,4 @@
-// Stand-in for the Umeng push agent: no push service here; it only remembers its state and the member alias.
+// Stand-in for the Umeng push agent: no push service here, so its calls do nothing.
 package com.umeng.message;
 
 import android.content.Context;
@@ -6,10 +6,6 @@ import android.content.Context;
 public class PushAgent {
 
     private static PushAgent instance;
-
-    private boolean enabled;
-    private String alias;
-    private String aliasType;
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
@@ -19,14 +15,11 @@ public class PushAgent {
     }
 
     public void enable() {
-        enabled = true;
     }
 
     public void onAppStart() {
     }
 
     public void setAlias(String alias, String type) {
-        this.alias = alias;
-        this.aliasType = type;
     }
 }

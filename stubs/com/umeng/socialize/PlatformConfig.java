@@ -1,13 +1,8 @@
-// Stand-in for the Umeng platform config: keeps the WeChat app id and secret.
+// Stand-in for the Umeng platform config: no share service here, so the WeChat app id and secret are not kept.
 package com.umeng.socialize;
 
 public class PlatformConfig {
 
-    private static String weixinId;
-    private static String weixinSecret;
-
     public static void setWeixin(String id, String secret) {
-        weixinId = id;
-        weixinSecret = secret;
     }
 }

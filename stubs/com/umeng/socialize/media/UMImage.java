@@ -1,13 +1,10 @@
-// Stand-in for the Umeng share image: holds the image URL to share.
+// Stand-in for the Umeng share image: no share service here, so the image URL is not kept.
 package com.umeng.socialize.media;
 
 import android.content.Context;
 
 public class UMImage {
 
-    private final String url;
-
     public UMImage(Context context, String url) {
-        this.url = url;
     }
 }

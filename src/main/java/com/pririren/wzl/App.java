@@ -10,7 +10,7 @@ import org.kymjs.kjframe.KJDB;
 import org.lzh.framework.updatepluginlib.UpdateConfig;
 
 /**
- * 应用入口：图片加载、数据库（之后 KJDB.create() 取回同一个）和版本升级地址在任何界面之前设好。
+ * Sets up the image loader, the database (KJDB.create() returns it later) and the update URL before any screen.
  */
 public class App extends Application {
     @Override

@@ -7,7 +7,7 @@ import java.io.File;
 import java.math.BigDecimal;
 
 /**
- * 缓存大小与清理，范围是内部缓存目录和（已挂载时）外部缓存目录。
+ * Cache size and clearing, over the internal cache directory and the external one when mounted.
  */
 public class DataCleanManager {
 

@@ -4,7 +4,8 @@ import android.os.CountDownTimer;
 import android.widget.TextView;
 
 /**
- * 短信验证码按钮倒计时：60 秒内按钮不可点，显示剩余秒数、底色为计时颜色；结束后恢复原文字、底色为常态颜色并可点。
+ * SMS code button countdown: for 60 s the button is disabled, shows the seconds left on the counting colour,
+ * then takes back its text, normal colour and clicks.
  */
 public class MyCountTimer extends CountDownTimer {
     private TextView btn;

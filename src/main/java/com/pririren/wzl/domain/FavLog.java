@@ -1,7 +1,7 @@
 package com.pririren.wzl.domain;
 
 /**
- * 收藏记录，KJDB 表 FavLog，主键 id 为文章 id。
+ * A favourite, KJDB table FavLog; the key id is the article id.
  */
 public class FavLog {
     private String id;

@@ -1,7 +1,7 @@
 package com.pririren.wzl.domain;
 
 /**
- * 阅读记录，KJDB 表 ReadLog，主键 id 为文章 id。
+ * A read article, KJDB table ReadLog; the key id is the article id.
  */
 public class ReadLog {
     private String id;

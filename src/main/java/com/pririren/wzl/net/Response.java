@@ -5,8 +5,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 接口返回数据 {"code":1,"message":"...","data":...}，code 为 "1" 表示成功。
- * 无法解析的文本当作空对象，取不到的数据返回空对象或空数组。
+ * An API reply {"code":1,"message":"...","data":...}; code "1" is success. Text that is not JSON
+ * counts as an empty object, and missing data as an empty object or array.
  */
 public class Response {
     private JSONObject json;

@@ -9,7 +9,7 @@ import com.pririren.wzl.R;
 import org.kymjs.kjframe.ui.BindView;
 
 /**
- * 积分商城：标题栏用 extra "navColor" 着色，标题文字用 "titleColor"，页面加载 "url"（由 MemberFragment 打开）。
+ * The credit mall: extras "navColor" and "titleColor" colour the title bar, "url" is loaded (opened by MemberFragment).
  */
 public class CreditActivity extends WebActivity {
     @BindView(id = R.id.bar)

@@ -15,7 +15,7 @@ import org.kymjs.kjframe.KJActivity;
 import org.kymjs.kjframe.ui.BindView;
 
 /**
- * 网页：标题栏显示 extra "title"，页面加载 extra "url"（由 Common.openWeb 打开）。
+ * A web page: the title bar shows extra "title", the page loads extra "url" (opened by Common.openWeb).
  */
 public class WebActivity extends KJActivity {
     @BindView(id = R.id.bar_title)

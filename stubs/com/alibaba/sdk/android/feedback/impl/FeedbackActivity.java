@@ -1,4 +1,4 @@
-// Stand-in for the Alibaba feedback screen: a text box and a send button; sent texts stay in memory.
+// Stand-in for the Alibaba feedback screen: a text box and a send button that closes it; nothing is sent.
 package com.alibaba.sdk.android.feedback.impl;
 
 import android.app.Activity;
@@ -10,13 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class FeedbackActivity extends Activity {
-
-    /** Every text sent from this screen, oldest first. */
-    public static final List<String> SENT = new ArrayList<String>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +36,6 @@ public class FeedbackActivity extends Activity {
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SENT.add(input.getText().toString());
                 finish();
             }
         });

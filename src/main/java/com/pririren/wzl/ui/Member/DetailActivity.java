@@ -14,7 +14,7 @@ import org.kymjs.kjframe.KJActivity;
 import org.kymjs.kjframe.ui.BindView;
 
 /**
- * 收支明细（钱包页打开），列表由 MemberDeailFragment 加载。
+ * Income detail, opened from the wallet; MemberDeailFragment loads the list.
  */
 public class DetailActivity extends KJActivity {
     @BindView(id = R.id.bar_title)

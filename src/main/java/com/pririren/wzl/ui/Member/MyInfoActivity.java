@@ -18,7 +18,7 @@ import org.kymjs.kjframe.ui.BindView;
 import org.kymjs.kjframe.widget.RoundImageView;
 
 /**
- * 我的资料：头像、昵称，修改昵称与修改密码。
+ * My info: avatar and nickname, with changing the nickname and the password.
  */
 public class MyInfoActivity extends KJActivity {
     @BindView(id = R.id.bar_title)

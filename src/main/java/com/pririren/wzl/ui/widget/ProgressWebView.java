@@ -9,7 +9,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
 
 /**
- * 顶部带细进度条的 WebView，进度来自 WebChromeClient，加载完成后隐藏。
+ * A WebView with a thin progress bar on top, fed by its WebChromeClient and hidden once loaded.
  */
 public class ProgressWebView extends WebView {
     private ProgressBar progressbar;

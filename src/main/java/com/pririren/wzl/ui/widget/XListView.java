@@ -12,9 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * 带下拉刷新头部和加载更多底部的 ListView。
- * 下拉超过头部高度后松开、或调用 autoRefresh()，会显示“正在刷新”并回调 onRefresh；
- * 点击底部、或开启自动加载后滚动停在最后一项，会回调 onLoadMore。
+ * A ListView with a pull-to-refresh header and a load-more footer. Releasing a pull past the header's
+ * height, or autoRefresh(), calls onRefresh; tapping the footer, or with auto load stopping on the last row, onLoadMore.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
     private static final float OFFSET_RADIO = 1.8f;
@@ -134,7 +133,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     /**
-     * 显示正在刷新的头部并回调 onRefresh（已在刷新时不重复回调）。
+     * Shows the refreshing header and calls onRefresh, unless already refreshing.
      */
     public void autoRefresh() {
         if (!mPullRefreshing) {
