@@ -59,6 +59,7 @@ public class ApiServer {
     private final Map<String, String> smsCodes = new HashMap<String, String>();
     private final Random random = new Random();
     private int lastPostId;
+    private volatile boolean down;
 
     private ApiServer(int port) throws IOException, JSONException {
         InputStream in = ApiServer.class.getResourceAsStream("seed.json");
@@ -110,6 +111,11 @@ public class ApiServer {
         server.stop(0);
     }
 
+    /** While down, every request fails with 503, as an unreachable backend fails for the app. */
+    public void down(boolean down) {
+        this.down = down;
+    }
+
     // ---- read accessors for tests ----
 
     /** The SMS code last "sent" to this mobile (there is no SMS here), or null. */
@@ -143,6 +149,11 @@ public class ApiServer {
     // ---- HTTP ----
 
     private synchronized void handle(HttpExchange ex) throws IOException {
+        if (down) {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+            return;
+        }
         Map<String, String> p = new HashMap<String, String>();
         parse(ex.getRequestURI().getRawQuery(), p);
         parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);

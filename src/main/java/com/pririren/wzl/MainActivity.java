@@ -88,7 +88,8 @@ public class MainActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // 去掉Activity的标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(savedInstanceState);
+        // Tab fragments are not restored: setSelect adds its own, so restored ones would overlap.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         StatusBarUtil.setColor(this, getResources().getColor(R.color.nav_bg), 0);
         tabLayout = (CommonTabLayout) findViewById(R.id.tl_1);

@@ -105,4 +105,10 @@ public class SplashActivity extends KJActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 }

@@ -68,6 +68,7 @@ public class CommentTest {
         Host.waitUntil("the reply posted", () -> Host.server().comments(ARTICLE).contains("同感，周末一起"));
         HomeTest.pullDown(list);
         Host.waitUntil("the reply listed", () -> shown(list).contains("同感，周末一起"));
+        HomeTest.failedPullDownEnds(list, () -> "数据请求失败".equals(Host.lastToast()));
     }
 
     @Test

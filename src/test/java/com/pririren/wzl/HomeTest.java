@@ -13,13 +13,16 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.trinea.android.common.util.PreferencesUtils;
 
 import com.pririren.wzl.domain.News;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,6 +76,16 @@ public class HomeTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 450, 0));
     }
 
+    /** Pulls the list down while every request fails: once the failure shows, the header's hint has ended the refresh. */
+    static void failedPullDownEnds(ListView list, BooleanSupplier failureShown) {
+        Host.whileDown(() -> {
+            pullDown(list);
+            Host.waitUntil("the failure shown", failureShown);
+        });
+        ViewGroup header = (ViewGroup) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+        assertEquals("下拉刷新", ((TextView) header.getChildAt(0)).getText().toString());
+    }
+
     @Test
     public void categoriesListsRefreshAndLoadMore() {
         MainActivity main = MainScreenTest.openMain(null);
@@ -119,6 +132,30 @@ public class HomeTest {
         Host.waitUntil("the reloaded first page", () -> rows(finance) == 10);
         settle(500);
         assertNull(Host.find(finance, "正在刷新..."));
+    }
+
+    @Test
+    public void failedLoadMoreKeepsThePageAndARebuiltTabRepeatsNoRows() {
+        MainActivity main = MainScreenTest.openMain(null);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.home_vp);
+        Host.waitUntil("the recommended list", () -> rows(page(pager)) == 10);
+        click(main.findViewById(R.id.nav_tab), "财经");
+        Host.waitUntil("the finance list", () -> shown(page(pager)).contains("保险买对不买贵"));
+        View finance = page(pager);
+        int at = pager.getCurrentItem();
+        Host.whileDown(() -> {
+            loadMore(finance);
+            Host.waitUntil("the failed load more", () -> shown(finance).contains("加载更多"));
+        });
+        loadMore(finance);
+        Host.waitUntil("the second finance page", () -> rows(finance) == 12);
+
+        // Far tabs lose their views; coming back rebuilds the finance list from the rows it holds.
+        pager.setCurrentItem(0);
+        settle(500);
+        pager.setCurrentItem(at);
+        settle(500);
+        assertEquals(12, rows(page(pager)));
     }
 
     @Test

@@ -51,6 +51,16 @@ public final class Host {
         return server;
     }
 
+    /** Runs the steps with the API stand-in down, so that every request fails, then brings it back. */
+    public static void whileDown(Runnable steps) {
+        server().down(true);
+        try {
+            steps.run();
+        } finally {
+            server().down(false);
+        }
+    }
+
     /**
      * Runs the main looper until the condition holds, letting background HTTP replies arrive; a
      * failed assertion in the condition counts as not yet, and is reported at the timeout.

@@ -14,6 +14,9 @@ import android.widget.TextView;
 import com.pririren.wzl.common.Member;
 import com.pririren.wzl.ui.YaoqingActivity;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,9 +51,14 @@ public class InviteTest {
         assertTrue(shown(screen).contains("每邀请一位好友，双方各得100积分"));
         assertEquals("2", text(screen, R.id.member_id));
 
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         click(screen, "复制");
+        Set<Thread> started = new HashSet<>(Thread.getAllStackTraces().keySet());
+        started.removeAll(before);
         assertEquals("2", clipboard());
         assertTrue(Host.latestDialogTexts().contains("复制成功"));
+        // The HUD's timer thread ends once it has hidden the HUD.
+        Host.waitUntil("the HUD's timer thread to end", () -> started.stream().noneMatch(Thread::isAlive));
     }
 
     @Test

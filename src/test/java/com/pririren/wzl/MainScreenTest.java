@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 1, splash to main screen and its tabs; openMain is shared by the other tests of jobs 1-5. */
@@ -58,6 +59,19 @@ public class MainScreenTest {
         List<String> home = Host.shown(root);
         assertTrue(home.contains("财经"));
         assertFalse(home.contains("未登录") || home.contains("热点榜") || home.contains("搞笑"));
+    }
+
+    @Test
+    public void recreatedMainShowsOnlyTheChosenTab() {
+        ActivityController<MainActivity> main = RankingTest.mainOnTab(0);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        main.recreate();
+        Host.waitUntil("the update offer again", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        View root = main.get().getWindow().getDecorView();
+        Host.waitUntil("home categories", () -> Host.shown(root).contains("财经"));
+        Host.click(root, "我的");
+        Host.waitUntil("the member tab", () -> Host.shown(root).contains("未登录"));
+        assertFalse(Host.shown(root).contains("财经"));
     }
 
     @Test

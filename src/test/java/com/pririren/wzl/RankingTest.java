@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -55,13 +56,19 @@ public class RankingTest {
     /** The view of the added fragment of that type, once the transactions have run. */
     static View fragmentView(MainActivity main, Class<?> type) {
         View[] found = new View[1];
-        Host.waitUntil(type.getSimpleName(), () -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                found[0] = type.isInstance(f) ? f.getView() : found[0];
-            }
-            return found[0] != null;
-        });
+        Host.waitUntil(type.getSimpleName(), () -> (found[0] = fragmentView(main.getSupportFragmentManager(), type)) != null);
         return found[0];
+    }
+
+    /** The view of the fragment of that type in the manager or in its fragments' own managers, or null. */
+    private static View fragmentView(FragmentManager manager, Class<?> type) {
+        View found = null;
+        for (Fragment f : manager.getFragments() == null ? List.<Fragment>of() : manager.getFragments()) {
+            if (f != null && found == null) {
+                found = type.isInstance(f) ? f.getView() : fragmentView(f.getChildFragmentManager(), type);
+            }
+        }
+        return found;
     }
 
     static List<String> titles(ListView list) {
@@ -110,6 +117,7 @@ public class RankingTest {
                 && !titles(list).contains("十分钟拉伸缓解久坐"));
         assertEquals("房租和房贷怎么选", titles(list).get(0));
         assertTrue(titles(list).contains("旅行预算这样做不超支"));
+        HomeTest.failedPullDownEnds(list, () -> "Service Unavailable".equals(Host.lastToast()));
 
         ViewGroup segments = (ViewGroup) fragmentView(main, BanFragment.class)
                 .findViewById(R.id.tl_1);

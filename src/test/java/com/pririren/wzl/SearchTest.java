@@ -48,6 +48,7 @@ public class SearchTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Host.waitUntil("the new hits", () -> RankingTest.titles(list).contains("早起的十个小习惯"));
         assertEquals(1, RankingTest.titles(list).size());
+        HomeTest.failedPullDownEnds(list, () -> "Service Unavailable".equals(Host.lastToast()));
         search.findViewById(R.id.btn_clear).performClick();
         assertEquals("", input.getText().toString());
         assertEquals(View.GONE, list.getVisibility());

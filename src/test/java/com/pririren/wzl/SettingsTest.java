@@ -75,6 +75,9 @@ public class SettingsTest {
         click(screen, "给个好评");
         Intent rate = shadowOf(screen).getNextStartedActivity();
         assertEquals("market://details?id=com.pririren.wzl", rate.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(screen, "给个好评");
+        assertTrue(Host.latestDialogTexts().contains("未找到应用市场"));
 
         click(screen, "退出登录");
         clickInDialog("确定");

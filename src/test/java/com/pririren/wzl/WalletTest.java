@@ -45,6 +45,8 @@ public class WalletTest {
         Host.waitUntil("friend rows", () -> shown(friends).contains("小红"));
         assertTrue(shown(friends).contains("阿强"));
         assertTrue(shown(friends).contains("邀请奖励待发放"));
+        HomeTest.failedPullDownEnds(friends.findViewById(R.id.listview),
+                () -> Host.latestDialogTexts().contains("数据加载失败"));
     }
 
     static String text(Activity activity, int id) {

@@ -157,8 +157,7 @@ public class Hud {
         textView.setTextColor(context.getResources().getColor(R.color.ffffff));
         textView.setTextSize(16);
 
-        // Each call creates a new single-thread scheduler, which is never shut down after its one
-        // task runs.
+        // Each call creates a new single-thread scheduler, shut down once its one task has run.
         final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
         final KProgressHUD hud = KProgressHUD.create(context)
                 .setCustomView(textView)
@@ -173,6 +172,7 @@ public class Hud {
         };
         // The delay is in milliseconds; a value of 0 or less runs the dismiss as soon as possible.
         executor.schedule(runnable, millisInFuture, TimeUnit.MILLISECONDS);
+        executor.shutdown();
     }
 
     /**
@@ -200,5 +200,6 @@ public class Hud {
             }
         };
         executor.schedule(runnable, millisInFuture, TimeUnit.MILLISECONDS);
+        executor.shutdown();
     }
 }

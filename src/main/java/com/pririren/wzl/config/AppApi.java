@@ -1,7 +1,7 @@
 package com.pririren.wzl.config;
 
 public class AppApi {
-    public static final String BASE = System.getProperty("wzl.api.base", "http://api.news-app.example");
+    public static final String BASE = System.getProperty("wzl.api.base", "https://api.news-app.example");
     ///**************************会员中心***********************************/
     //购买VIP会员
     public static final String MemberBindIndex = BASE+ "/Api/MemberBind/index";

@@ -96,6 +96,7 @@ public class ArticleActivity extends KJActivity {
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        mWebView.onResume();
     }
     @Override
     public void onPause() {
@@ -110,6 +111,7 @@ public class ArticleActivity extends KJActivity {
         kjHttp = new KJHttp();
         favLog=new FavLog();
         article_id=getIntent().getStringExtra("id");
+        favLog.setId(article_id);
         loadUri= AppApi.BASE+"/?m=api&c=article&a=app_article_info&article_id="+article_id;
       db= KJDB.create(this);
 
@@ -186,7 +188,7 @@ public class ArticleActivity extends KJActivity {
             public void onDownloadStart(String url, String userAgent,
                                         String contentDisposition, String mimetype,
                                         long contentLength) {
-                if (url != null && url.startsWith("http://")) {
+                if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 }
             }

@@ -113,6 +113,11 @@ public class CommentActivity extends KJActivity implements XListView.IXListViewL
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
                 ViewInject.toast(mContext, "数据请求失败");
+                listView.stopRefresh();
+                listView.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
@@ -146,6 +151,8 @@ public class CommentActivity extends KJActivity implements XListView.IXListViewL
 
             if(joo.length()<=0)
             {
+                commentAdapter.refresh(datas);
+                listView.stopRefresh();
                 listView.stopLoadMore();
                 listView.setPullLoadEnable(false);
             }else{
@@ -169,6 +176,10 @@ public class CommentActivity extends KJActivity implements XListView.IXListViewL
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            commentAdapter.refresh(datas);
+            listView.stopRefresh();
+            listView.stopLoadMore();
+            ViewInject.toast(mContext, "数据请求失败");
         }
     }
 

@@ -139,7 +139,14 @@ public class LoginActivity extends KJActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Hud.showWar(context, "登录失败");
                     }
+                }
+
+                @Override
+                public void onFailure(int errorNo, String strMsg) {
+                    super.onFailure(errorNo, strMsg);
+                    Hud.showErr(context, "请求失败");
                 }
 
                 @Override

@@ -1,5 +1,6 @@
 package com.pririren.wzl.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -244,7 +245,11 @@ public class SettingActivity extends KJActivity{
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Hud.showWar(this, "未找到应用市场");
+                }
                 break;
             case R.id.btn_logout:
                 final NormalDialog logout_dialog = new NormalDialog(this);

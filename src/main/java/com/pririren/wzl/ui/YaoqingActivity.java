@@ -125,7 +125,7 @@ public class YaoqingActivity extends KJActivity {
                     shareData.setQq_url(JSONUtils.getString(joo, "qq_url", "http://a.app.qq.com/o/simple.jsp?pkgname=com.tencent.mtt"));
                     shareData.setUc_url(JSONUtils.getString(joo, "uc_url", "http://a.app.qq.com/o/simple.jsp?pkgname=com.UCMobile"));
                 } else {
-                    Hud.showErr(mContext, JSONUtils.getString(joo, "message", "未知错误"));
+                    Hud.showErr(mContext, JSONUtils.getString(re.jSON(), "message", "未知错误"));
                 }
             }
         });

@@ -101,6 +101,8 @@ public class ExchangeLogActivity extends KJActivity {
                     if (joo.length() <= 0) {
                         no_data_view.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
+                        adapter.refresh(datas);
+                        listView.stopRefresh();
                         listView.stopLoadMore();
                         listView.setPullLoadEnable(false);
                     } else {
@@ -125,6 +127,9 @@ public class ExchangeLogActivity extends KJActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.refresh(datas);
+                    listView.stopRefresh();
+                    Hud.showErr(mContext, "数据加载失败");
                 }
             }
 

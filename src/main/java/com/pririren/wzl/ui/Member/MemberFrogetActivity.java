@@ -126,6 +126,12 @@ public class MemberFrogetActivity extends KJActivity {
                 }
 
                 @Override
+                public void onFailure(int errorNo, String strMsg) {
+                    super.onFailure(errorNo, strMsg);
+                    Hud.showErr(mContext, "请求失败");
+                }
+
+                @Override
                 public void onFinish() {
                     super.onFinish();
                     hud.dismiss();

@@ -108,6 +108,12 @@ public class MyFriendActivity extends KJActivity implements XListView.IXListView
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                Hud.showErr(MyFriendActivity.this, "数据加载失败");
+                listView.stopRefresh();
+                listView.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
@@ -138,6 +144,8 @@ public class MyFriendActivity extends KJActivity implements XListView.IXListView
 
             if (jsonArray.length() <= 0) {
                 //加载更多，没有新数据的
+                this.myFriendAdapter.refresh(this.datas);
+                listView.stopRefresh();
                 listView.stopLoadMore();
                 listView.setPullLoadEnable(false);
             } else {
@@ -163,6 +171,10 @@ public class MyFriendActivity extends KJActivity implements XListView.IXListView
 
         } catch (JSONException e) {
             e.printStackTrace();
+            this.myFriendAdapter.refresh(this.datas);
+            listView.stopRefresh();
+            listView.stopLoadMore();
+            Hud.showErr(this, "数据加载失败");
         }
     }
 

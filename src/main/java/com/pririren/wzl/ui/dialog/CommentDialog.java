@@ -19,9 +19,6 @@ import com.pririren.wzl.common.MyDialog;
 import com.pririren.wzl.config.AppApi;
 import com.pririren.wzl.net.Response;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 import org.json.JSONObject;
 import org.kymjs.kjframe.KJHttp;
 import org.kymjs.kjframe.http.HttpCallBack;
@@ -76,15 +73,14 @@ public class CommentDialog extends BottomBaseDialog<CommentDialog> {
 		content_input.requestFocus();
 		content_input.setHint(hit);
 		// The keyboard is requested 180 ms later rather than at once, giving the view time to
-		// attach and take focus first. The TimerTask runs on a background timer thread.
-		Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
+		// attach and take focus first. The task runs on the UI thread.
+		content_input.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager =(InputMethodManager)content_input.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.showSoftInput(content_input, 0);
 				content_input.setImeOptions(EditorInfo.IME_ACTION_SEND);
+				inputManager.showSoftInput(content_input, 0);
 			}
 		}, 180);
 		// Starts disabled because the input is empty. The watcher below keeps it in sync with the

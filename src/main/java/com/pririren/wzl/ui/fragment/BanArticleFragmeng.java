@@ -193,6 +193,11 @@ public class BanArticleFragmeng extends SupportFragment implements XListView.IXL
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
                 ViewInject.toast(getActivity(), strMsg);
+                listView.stopRefresh();
+                listView.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
@@ -218,10 +223,12 @@ public class BanArticleFragmeng extends SupportFragment implements XListView.IXL
             try {
                 Response j = new Response(t);
                 JSONArray jsonArray = j.jSONArrayFromData();
-                // An empty page turns off load more; on that path stopRefresh and stopLoadMore are
-                // not called.
+                // An empty page turns off load more and ends the refresh or load more.
                 if (jsonArray.length() <= 0) {
                     listView.setPullLoadEnable(false);
+                    newsAdapter.refresh(datas);
+                    listView.stopRefresh();
+                    listView.stopLoadMore();
                 } else {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         News data = new News();
@@ -251,6 +258,11 @@ public class BanArticleFragmeng extends SupportFragment implements XListView.IXL
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                newsAdapter.refresh(datas);
+                listView.stopRefresh();
+                listView.stopLoadMore();
+                listView.setVisibility(View.VISIBLE);
+                ViewInject.toast(getActivity(), "数据请求失败");
             }
 
         } else {

@@ -57,9 +57,9 @@ public class BanFragment extends SupportFragment {
 
     //切换标签
     private void setSelect(int i) {
-        // Uses the activity's fragment manager, so both tab fragments are added to the activity
-        // and are hidden or shown rather than replaced.
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        // Uses this fragment's child fragment manager, since the tabs live in its ban_fr_box; both
+        // are hidden or shown rather than replaced.
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         // Hides every created tab first so only the chosen one is visible after commit.
         hideFragment(transaction);

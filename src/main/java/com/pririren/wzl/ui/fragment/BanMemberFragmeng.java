@@ -166,12 +166,16 @@ public class BanMemberFragmeng extends SupportFragment implements
 	private void getData() {
 		HttpParams params = new HttpParams();
 		params.put("order_type", ban_order);
+		final int order = ban_order;
 		kjHttp.get(AppApi.getBanMember, params, new HttpCallBack() {
 
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
-				setData(t);
+				// A reply for a tab that is no longer active is dropped.
+				if (order == ban_order) {
+					setData(t);
+				}
 			}
 
 			@Override
@@ -206,16 +210,16 @@ public class BanMemberFragmeng extends SupportFragment implements
 				Response j = new Response(t);
 				JSONArray jsonArray = j.jSONArrayFromData();
 
-				// An empty array leaves the list cleared but does not call refresh, so the rows
-				// shown before may stay on screen.
+				// An empty array leaves the list cleared and shown empty.
 				if (jsonArray.length() <= 0) {
 					listView.setPullLoadEnable(false);
+					banMemberAdapter.refresh(datas);
 				} else {
 					for (int i = 0; i < jsonArray.length(); i++) {
 						BanMember data = new BanMember();
 						JSONObject obj = jsonArray.getJSONObject(i);
-						// getInt and getString throw JSONException when a key is missing; rows
-						// already added stay in datas but refresh is skipped.
+						// getInt and getString throw JSONException when a key is missing; the rows
+						// already added are shown.
 						data.setNum(obj.getInt("num"));
 						data.setNickname(obj.getString("nickname"));
 						data.setJifen(obj.getString("jifen"));
@@ -229,6 +233,8 @@ public class BanMemberFragmeng extends SupportFragment implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				banMemberAdapter.refresh(datas);
+				ViewInject.toast(getActivity(), "数据请求失败");
 			}
 		}else{
 			listView.setPullLoadEnable(false);

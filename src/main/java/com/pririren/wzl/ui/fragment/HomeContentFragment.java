@@ -70,19 +70,24 @@ public class HomeContentFragment extends SupportFragment implements XListView.IX
 	}
 
 	/**
-	 * Fields are set directly instead of through arguments, so they are lost when the system
-	 * recreates the fragment.
+	 * The values go in the arguments, so they are kept when the system recreates the fragment;
+	 * onAttach reads them back.
 	 */
 	public static HomeContentFragment newInstance(String class_id,String title,int po) {
 		HomeContentFragment homeContentFragment = new HomeContentFragment();
-		homeContentFragment.mTitle=title;
-		homeContentFragment.class_id=class_id;
-		homeContentFragment.pp=po;
+		Bundle args = new Bundle();
+		args.putString("title", title);
+		args.putString("class_id", class_id);
+		args.putInt("pp", po);
+		homeContentFragment.setArguments(args);
 		return homeContentFragment;
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
+		mTitle=getArguments().getString("title");
+		class_id=getArguments().getString("class_id");
+		pp=getArguments().getInt("pp");
 		receiveBroadCast = new ReceiveBroadCast();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("reloadNews");
@@ -119,9 +124,9 @@ public class HomeContentFragment extends SupportFragment implements XListView.IX
 		listView.setAdapter(newsAdapter);
 		
 		// Shows the cached first page from preferences right away, before the network result
-		// arrives.
+		// arrives; a rebuilt view keeps the rows already loaded.
 		String t=PreferencesUtils.getString(getActivity(), "index_data_"+class_id);
-		if(!StringUtils.isEmpty(t)){
+		if(!StringUtils.isEmpty(t) && datas.isEmpty()){
 			setData(t);
 		}
 		if (!is_load) {
@@ -175,6 +180,9 @@ public class HomeContentFragment extends SupportFragment implements XListView.IX
 				@Override
 				public void onFailure(int errorNo, String strMsg) {
 					super.onFailure(errorNo, strMsg);
+					if (page > 1) {
+						page--;
+					}
 				}
 
 				@Override
@@ -222,7 +230,7 @@ public class HomeContentFragment extends SupportFragment implements XListView.IX
 							data.setIs_rec(obj.getInt("is_rec"));
 							
                             // Only items with duotu equal to 1 read the img array; a missing array
-                            // throws and the rest of the page is skipped.
+                            // throws, the rest of the page is skipped and the items before it are shown.
                             if(obj.getInt("duotu")==1){
                             	JSONArray img_arr=obj.getJSONArray("img");
                             	List<String> img=new ArrayList<String>();
@@ -238,6 +246,7 @@ public class HomeContentFragment extends SupportFragment implements XListView.IX
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					newsAdapter.refresh(datas);
 				}
 			}else{
 				listView.setPullLoadEnable(false);
@@ -262,8 +271,7 @@ public class HomeContentFragment extends SupportFragment implements XListView.IX
 
 		@Override
 		public void onLoadMore() {
-			 // Moves forward a page even if the request then fails, so the next load more skips
-			 // that page.
+			 // Moves forward a page; a failed request moves it back.
 			 page++;
 			 getData();
 			  

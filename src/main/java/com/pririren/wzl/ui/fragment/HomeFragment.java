@@ -169,6 +169,8 @@ public class HomeFragment extends SupportFragment implements ViewPager.OnPageCha
     private void setNav(String json){
         Response j = new Response(json);
         JSONArray ja = j.jSONArrayFrom("nav_item");
+        itemList.clear();
+        itemListId.clear();
         for ( int i = 0; i < ja.length(); i++){
             JSONObject js = null;
             try {

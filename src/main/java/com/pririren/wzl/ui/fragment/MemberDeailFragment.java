@@ -95,14 +95,14 @@ public class MemberDeailFragment extends SupportFragment {
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);
-
+                is_load=true;
                 setData(data);
             }
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
-
+                Hud.showErr(getActivity(), "数据加载失败");
             }
 
             @Override
@@ -110,7 +110,6 @@ public class MemberDeailFragment extends SupportFragment {
                 super.onFinish();
 
                 Hud.hideLoad(hud);
-                is_load=true;
             }
         });
     }
@@ -143,7 +142,9 @@ public class MemberDeailFragment extends SupportFragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
-
+            memberDetailAdapter.refresh(datas);
+            no_data_view.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.GONE);
         }
 
 

@@ -121,6 +121,11 @@ public class SearchFragment extends SupportFragment implements XListView.IXListV
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
                 ViewInject.toast(getActivity(), strMsg);
+                listView.stopRefresh();
+                listView.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
@@ -187,6 +192,10 @@ public class SearchFragment extends SupportFragment implements XListView.IXListV
                 listView.stopLoadMore();
             } catch (JSONException e) {
                 e.printStackTrace();
+                newsAdapter.refresh(datas);
+                listView.stopRefresh();
+                listView.stopLoadMore();
+                ViewInject.toast(getActivity(), "数据请求失败");
             }
         } else {
             KJLoger.debug("error:数据为空");

@@ -65,6 +65,9 @@ public class VideoContentFragment extends SupportFragment implements XListView.I
 
     @Override
     public void onAttach(Activity activity) {
+        mTitle = getArguments().getString("title");
+        class_id = getArguments().getString("class_id");
+        pp = getArguments().getInt("pp");
         receiveBroadCast = new ReceiveBroadCast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("reloadVideo");
@@ -88,9 +91,11 @@ public class VideoContentFragment extends SupportFragment implements XListView.I
 
     public static VideoContentFragment newInstance(String class_id, String title, int pp) {
         VideoContentFragment fragment = new VideoContentFragment();
-        fragment.mTitle = title;
-        fragment.class_id = class_id;
-        fragment.pp = pp;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("class_id", class_id);
+        args.putInt("pp", pp);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -106,7 +111,7 @@ public class VideoContentFragment extends SupportFragment implements XListView.I
         adapter = new VideoAdapter(listView, datas, R.layout.list_video_item, getActivity(), getActivity());
         listView.setAdapter(adapter);
         String t = PreferencesUtils.getString(getActivity(), "index_video_data_" + class_id);
-        if (!StringUtils.isEmpty(t)) {
+        if (!StringUtils.isEmpty(t) && datas.isEmpty()) {
             setData(t);
         }
         if (!is_load) {
@@ -157,6 +162,9 @@ public class VideoContentFragment extends SupportFragment implements XListView.I
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
@@ -215,6 +223,7 @@ public class VideoContentFragment extends SupportFragment implements XListView.I
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                adapter.refresh(datas);
             }
         } else {
             listView.setPullLoadEnable(false);

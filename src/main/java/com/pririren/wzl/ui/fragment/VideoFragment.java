@@ -130,6 +130,8 @@ public class VideoFragment extends SupportFragment implements ViewPager.OnPageCh
     private void setNav(String t) {
         Response j = new Response(t);
         JSONArray ja = j.jSONArrayFrom("nav_item");
+        itemList.clear();
+        itemListId.clear();
         for (int i = 0; i < ja.length(); i++) {
             try {
 
