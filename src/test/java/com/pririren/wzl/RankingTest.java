@@ -62,13 +62,13 @@ public class RankingTest {
 
     /** The view of the fragment of that type in the manager or in its fragments' own managers, or null. */
     private static View fragmentView(FragmentManager manager, Class<?> type) {
-        View found = null;
         for (Fragment f : manager.getFragments() == null ? List.<Fragment>of() : manager.getFragments()) {
-            if (f != null && found == null) {
-                found = type.isInstance(f) ? f.getView() : fragmentView(f.getChildFragmentManager(), type);
+            View view = f == null ? null : type.isInstance(f) ? f.getView() : fragmentView(f.getChildFragmentManager(), type);
+            if (view != null) {
+                return view;
             }
         }
-        return found;
+        return null;
     }
 
     static List<String> titles(ListView list) {

@@ -113,8 +113,6 @@ public class CommentActivity extends KJActivity implements XListView.IXListViewL
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
                 ViewInject.toast(mContext, "数据请求失败");
-                listView.stopRefresh();
-                listView.stopLoadMore();
                 if (page > 1) {
                     page--;
                 }
@@ -124,6 +122,8 @@ public class CommentActivity extends KJActivity implements XListView.IXListViewL
             public void onFinish() {
                 super.onFinish();
                 myDialog.dismiss();
+                listView.stopRefresh();
+                listView.stopLoadMore();
             }
         });
     }
@@ -152,7 +152,6 @@ public class CommentActivity extends KJActivity implements XListView.IXListViewL
             if(joo.length()<=0)
             {
                 commentAdapter.refresh(datas);
-                listView.stopRefresh();
                 listView.stopLoadMore();
                 listView.setPullLoadEnable(false);
             }else{
@@ -177,8 +176,6 @@ public class CommentActivity extends KJActivity implements XListView.IXListViewL
         } catch (JSONException e) {
             e.printStackTrace();
             commentAdapter.refresh(datas);
-            listView.stopRefresh();
-            listView.stopLoadMore();
             ViewInject.toast(mContext, "数据请求失败");
         }
     }

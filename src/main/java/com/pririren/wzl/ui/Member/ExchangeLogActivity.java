@@ -102,7 +102,6 @@ public class ExchangeLogActivity extends KJActivity {
                         no_data_view.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
                         adapter.refresh(datas);
-                        listView.stopRefresh();
                         listView.stopLoadMore();
                         listView.setPullLoadEnable(false);
                     } else {
@@ -128,7 +127,6 @@ public class ExchangeLogActivity extends KJActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     adapter.refresh(datas);
-                    listView.stopRefresh();
                     Hud.showErr(mContext, "数据加载失败");
                 }
             }
@@ -143,6 +141,7 @@ public class ExchangeLogActivity extends KJActivity {
             public void onFinish() {
                 super.onFinish();
                 myDialog.dismiss();
+                listView.stopRefresh();
             }
         });
     }

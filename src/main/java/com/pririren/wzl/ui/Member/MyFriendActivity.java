@@ -109,8 +109,6 @@ public class MyFriendActivity extends KJActivity implements XListView.IXListView
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
                 Hud.showErr(MyFriendActivity.this, "数据加载失败");
-                listView.stopRefresh();
-                listView.stopLoadMore();
                 if (page > 1) {
                     page--;
                 }
@@ -121,6 +119,8 @@ public class MyFriendActivity extends KJActivity implements XListView.IXListView
                 super.onFinish();
                 Hud.hideLoad(hud);
                 is_load = true;
+                listView.stopRefresh();
+                listView.stopLoadMore();
             }
         });
     }
@@ -145,7 +145,6 @@ public class MyFriendActivity extends KJActivity implements XListView.IXListView
             if (jsonArray.length() <= 0) {
                 //加载更多，没有新数据的
                 this.myFriendAdapter.refresh(this.datas);
-                listView.stopRefresh();
                 listView.stopLoadMore();
                 listView.setPullLoadEnable(false);
             } else {
@@ -172,8 +171,6 @@ public class MyFriendActivity extends KJActivity implements XListView.IXListView
         } catch (JSONException e) {
             e.printStackTrace();
             this.myFriendAdapter.refresh(this.datas);
-            listView.stopRefresh();
-            listView.stopLoadMore();
             Hud.showErr(this, "数据加载失败");
         }
     }

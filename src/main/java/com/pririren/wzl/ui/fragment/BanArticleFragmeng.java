@@ -193,8 +193,6 @@ public class BanArticleFragmeng extends SupportFragment implements XListView.IXL
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
                 ViewInject.toast(getActivity(), strMsg);
-                listView.stopRefresh();
-                listView.stopLoadMore();
                 if (page > 1) {
                     page--;
                 }
@@ -207,6 +205,8 @@ public class BanArticleFragmeng extends SupportFragment implements XListView.IXL
                 // Set even after a failure, so a failed first load is not retried automatically
                 // when the widgets are rebuilt.
                 is_load = true;
+                listView.stopRefresh();
+                listView.stopLoadMore();
             }
         });
     }
@@ -223,12 +223,11 @@ public class BanArticleFragmeng extends SupportFragment implements XListView.IXL
             try {
                 Response j = new Response(t);
                 JSONArray jsonArray = j.jSONArrayFromData();
-                // An empty page turns off load more and ends the refresh or load more.
+                // An empty page turns off load more and empties the list on page 1; onFinish ends the
+                // refresh.
                 if (jsonArray.length() <= 0) {
                     listView.setPullLoadEnable(false);
                     newsAdapter.refresh(datas);
-                    listView.stopRefresh();
-                    listView.stopLoadMore();
                 } else {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         News data = new News();
@@ -259,8 +258,6 @@ public class BanArticleFragmeng extends SupportFragment implements XListView.IXL
             } catch (JSONException e) {
                 e.printStackTrace();
                 newsAdapter.refresh(datas);
-                listView.stopRefresh();
-                listView.stopLoadMore();
                 listView.setVisibility(View.VISIBLE);
                 ViewInject.toast(getActivity(), "数据请求失败");
             }

@@ -121,8 +121,6 @@ public class SearchFragment extends SupportFragment implements XListView.IXListV
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
                 ViewInject.toast(getActivity(), strMsg);
-                listView.stopRefresh();
-                listView.stopLoadMore();
                 if (page > 1) {
                     page--;
                 }
@@ -133,6 +131,8 @@ public class SearchFragment extends SupportFragment implements XListView.IXListV
                 super.onFinish();
                 Hud.hideLoad(hud);
                 is_load = true;
+                listView.stopRefresh();
+                listView.stopLoadMore();
             }
         });
     }
@@ -193,8 +193,6 @@ public class SearchFragment extends SupportFragment implements XListView.IXListV
             } catch (JSONException e) {
                 e.printStackTrace();
                 newsAdapter.refresh(datas);
-                listView.stopRefresh();
-                listView.stopLoadMore();
                 ViewInject.toast(getActivity(), "数据请求失败");
             }
         } else {
