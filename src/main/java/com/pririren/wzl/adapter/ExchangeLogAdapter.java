@@ -3,6 +3,7 @@ package com.pririren.wzl.adapter;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -32,7 +33,7 @@ public class ExchangeLogAdapter extends KJAdapter<ExchangeLog> {
 
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void convert(AdapterHolder helper, final ExchangeLog item, boolean isScrolling, int position) {
         super.convert(helper, item, isScrolling, position);
         helper.setText(R.id.title, item.getTitle());

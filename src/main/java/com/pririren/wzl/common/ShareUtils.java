@@ -101,8 +101,8 @@ public class ShareUtils {
             Intent intent = packageMgr.getLaunchIntentForPackage(packageName);
             // Turns the launcher intent into a VIEW intent aimed at that browser, so the URL opens
             // there instead of in the default browser.
-            intent.setAction("android.intent.action.VIEW");
-            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             Uri uri = Uri.parse(url);
             intent.setData(uri);
             context.startActivity(intent);

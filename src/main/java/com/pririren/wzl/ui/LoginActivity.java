@@ -3,6 +3,7 @@ package com.pririren.wzl.ui;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -75,8 +76,7 @@ public class LoginActivity extends KJActivity {
         passowrd.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 = IME_ACTION_DONE
-                if(actionId==6)
+                if(actionId==EditorInfo.IME_ACTION_DONE)
                 {
                     login();
                 }

@@ -73,7 +73,7 @@ public class FavoriteActivity extends KJActivity {
                 } else {
                     final NormalDialog dialog = new NormalDialog(this);
                     dialog.content("您确定要清空收藏列表吗？")
-                            .style(1)
+                            .style(NormalDialog.STYLE_TWO)
                             .btnNum(2)
                             .btnText("取消","确定")
                             .show();

@@ -165,7 +165,7 @@ public class MemberFrogetActivity extends KJActivity {
                     if (response.getCode().equals("1")) {
 
                         Hud.showOk(MemberFrogetActivity.this, JSONUtils.getString(json, "message", null));
-                        MyCountTimer myCountTimer = new MyCountTimer(btn_send, -851960, -6908266);
+                        MyCountTimer myCountTimer = new MyCountTimer(btn_send, 0xfff30008, 0xff969696);
                         myCountTimer.start();
                     } else {
                         Hud.showErr(MemberFrogetActivity.this, JSONUtils.getString(json, "message", "未知错误"));

@@ -86,7 +86,7 @@ public class ReadLogActivity extends KJActivity {
 
                 final NormalDialog dialog = new NormalDialog(this);
                 dialog.content("您确定要清空历史记录吗？")
-                        .style(1)
+                        .style(NormalDialog.STYLE_TWO)
                         .btnNum(2)
                         .btnText("取消", "确定")
                         .show();
