@@ -126,7 +126,7 @@ public class ArticleActivity extends KJActivity {
     }
     private void getData(){
 
-        org.kymjs.kjframe.http.HttpParams params = new HttpParams();
+        HttpParams params = new HttpParams();
         params.put("article_id",article_id);
         params.put("authcode", Member.getAuthCode(this));
         kjHttp.post(AppApi.getArticleInfo, params, new HttpCallBack() {
@@ -134,7 +134,7 @@ public class ArticleActivity extends KJActivity {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                org.kymjs.kjframe.utils.KJLoger.debug("TTTT:"+t);
+                KJLoger.debug("TTTT:"+t);
                 Response s=new Response(t);
                 JSONObject joo = s.jSONFromData();
 
@@ -157,7 +157,7 @@ public class ArticleActivity extends KJActivity {
                 shareData.setShow_wx(JSONUtils.getBoolean(joo,"show_wx",false));
                 shareData.setQq_url(JSONUtils.getString(joo,"qq_url","http://a.app.qq.com/o/simple.jsp?pkgname=com.tencent.mtt"));
                 shareData.setUc_url(JSONUtils.getString(joo,"uc_url","http://a.app.qq.com/o/simple.jsp?pkgname=com.UCMobile"));
-                org.kymjs.kjframe.utils.KJLoger.debug("LINK"+JSONUtils.getString(joo, "link", ""));
+                KJLoger.debug("LINK"+JSONUtils.getString(joo, "link", ""));
                 ReadLog readLog_ck=db.findById(article_id,ReadLog.class);
                 if(readLog_ck==null){
                     db.save(readLog);
@@ -293,7 +293,7 @@ public class ArticleActivity extends KJActivity {
 
     /*得到评论数*/
     private void _getCommentCounts() {
-        org.kymjs.kjframe.http.HttpParams params = new HttpParams();
+        HttpParams params = new HttpParams();
         params.put("article_id",article_id );
         kjHttp.post(AppApi.GetCommentCounts, params, new HttpCallBack() {
             @Override

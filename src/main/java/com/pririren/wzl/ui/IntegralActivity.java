@@ -36,8 +36,8 @@ public class IntegralActivity extends KJActivity {
 
     @BindView(id = R.id.bar_title)TextView bar_title;
     @BindView(click = true,id = R.id.btn_back) ImageButton btn_back;
-    @BindView(click = true,id = R.id.btn_exchange) android.view.View btn_exchange;
-    @BindView(click = true,id = R.id.btn_e_log)android.view.View btn_e_log;
+    @BindView(click = true,id = R.id.btn_exchange) View btn_exchange;
+    @BindView(click = true,id = R.id.btn_e_log)View btn_e_log;
     @BindView(click = true,id = R.id.btn_qb_szmx) View btn_qb_szmx;
     @BindView(click = true,id = R.id.btn_qb_wdhy) View  btn_qb_wdhy;
     @BindView(click = true,id = R.id.btn_qb_alipay) View btn_qb_alipay; //绑定支付宝

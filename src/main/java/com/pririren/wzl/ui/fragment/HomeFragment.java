@@ -40,8 +40,8 @@ public class HomeFragment extends SupportFragment implements ViewPager.OnPageCha
   boolean isCache=false;
   public String[] mNavItem;
   public String[] mNavItemId;
-  public List itemList = new ArrayList();
-  public List itemListId = new ArrayList();
+  public List<String> itemList = new ArrayList<String>();
+  public List<String> itemListId = new ArrayList<String>();
   @BindView(click = true,id = R.id.reload_btn)
   ImageButton reload_btn;
 
@@ -182,8 +182,8 @@ public class HomeFragment extends SupportFragment implements ViewPager.OnPageCha
                 e.printStackTrace();
             }
         }
-        mNavItem = (String[]) itemList.toArray(new String[itemList.size()]);
-        mNavItemId = (String[]) itemListId.toArray(new String[itemListId.size()]);
+        mNavItem = itemList.toArray(new String[itemList.size()]);
+        mNavItemId = itemListId.toArray(new String[itemListId.size()]);
         home_vp.setAdapter(new MyAdapter(getChildFragmentManager()));
         nav_tab.setViewPager(home_vp, mNavItem);
     }

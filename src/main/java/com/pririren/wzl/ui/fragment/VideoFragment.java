@@ -45,8 +45,8 @@ public class VideoFragment extends SupportFragment implements ViewPager.OnPageCh
     public View view;
     public String[] mNavItem;
     public String[] mNavItemId;
-    public List itemList = new ArrayList();
-    public List itemListId = new ArrayList();
+    public List<String> itemList = new ArrayList<String>();
+    public List<String> itemListId = new ArrayList<String>();
     @BindView(id = R.id.reload_btn, click = true)
     ImageButton reload_btn;
     boolean isCache = false;
@@ -142,8 +142,8 @@ public class VideoFragment extends SupportFragment implements ViewPager.OnPageCh
                 e.printStackTrace();
             }
         }
-        mNavItem = (String[]) itemList.toArray(new String[itemList.size()]);
-        mNavItemId = (String[]) itemListId.toArray(new String[itemListId.size()]);
+        mNavItem = itemList.toArray(new String[itemList.size()]);
+        mNavItemId = itemListId.toArray(new String[itemListId.size()]);
         home_vp.setAdapter(new MyAdapter(getChildFragmentManager()));
         nav_tab.setViewPager(home_vp, mNavItem);
     }
