@@ -155,15 +155,13 @@ public class VideoAdapter extends KJAdapter<Video> {
 
 
     /**
-     * shareF is final so the anonymous listener can capture it; the dialog gets both the context
-     * and the activity passed to the constructor.
+     * The dialog gets both the context and the activity passed to the constructor.
      */
-    private void itemClick(View view,Share share){
-        final Share shareF=share;
+    private void itemClick(View view,final Share share){
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareDialog shareDialog=new ShareDialog(mContext,mActivity,shareF);
+                ShareDialog shareDialog=new ShareDialog(mContext,mActivity,share);
                 shareDialog.show();
             }
         });

@@ -47,8 +47,7 @@ public class Member {
     public static String getUserInfo(Context context, String key) {
         String member = PreferencesUtils.getString(context, "member");
         // Returns null if the stored "member" JSON lacks the key or cannot be parsed.
-        String getValue = JSONUtils.getString(member, key, null);
-        return getValue;
+        return JSONUtils.getString(member, key, null);
     }
 
     /**
@@ -57,12 +56,11 @@ public class Member {
      * @return
      */
     public static String getAuthCode(Context context) {
-        String key = "authcode";
-        String ztcm = PreferencesUtils.getString(context, key, "");
+        String authcode = PreferencesUtils.getString(context, "authcode", "");
         try {
             // URL-encoded so the code can go straight into a query string; with no stored code
             // this yields an empty string.
-            return URLEncoder.encode(ztcm, "utf-8");
+            return URLEncoder.encode(authcode, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -127,8 +127,7 @@ public class ShareUtils {
             // Never cancelable here, unlike MyDialog; it relies on the share SDK to close it
             // through Config.dialog.
             dimEnabled(false);
-            View view = View.inflate(context, R.layout.dialog_share_load, null);
-            return view;
+            return View.inflate(context, R.layout.dialog_share_load, null);
         }
 
         @Override

@@ -142,7 +142,6 @@ public class MemberFrogetActivity extends KJActivity {
 
     private void sendSms() {
         String username_val = username.getText().toString();
-        sms_vf.getText().toString();
 
         if (StringUtils.isEmpty(username_val)) {
             Hud.showWar(this, "请输入手机号码", 1000L);

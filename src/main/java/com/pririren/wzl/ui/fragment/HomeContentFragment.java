@@ -118,8 +118,6 @@ public class HomeContentFragment extends SupportFragment implements XListView.IX
 		listView.setXListViewListener(this);
 		listView.setRefreshTime(getTime());
 		
-		View.inflate(getActivity(), R.layout.window_ban_class, null);
-		
 		newsAdapter = new NewsAdapter(listView, datas, R.layout.list_news_item,getActivity());
 		listView.setAdapter(newsAdapter);
 		
@@ -258,8 +256,7 @@ public class HomeContentFragment extends SupportFragment implements XListView.IX
 		//获取当前时间
 		private String getTime() {  
 			// Formats the current time as month-day hour:minute.
-			String dateToStr = StringUtils.getDataTime("MM-dd HH:mm");
-			return  dateToStr;  
+			return StringUtils.getDataTime("MM-dd HH:mm");
 		}
 		
 		@Override

@@ -107,7 +107,6 @@ public class VideoContentFragment extends SupportFragment implements XListView.I
         listView.setAutoLoadEnable(true);
         listView.setXListViewListener(VideoContentFragment.this);
         listView.setRefreshTime(getTime());
-        View.inflate(getActivity(), R.layout.window_ban_class, null);
         adapter = new VideoAdapter(listView, datas, R.layout.list_video_item, getActivity(), getActivity());
         listView.setAdapter(adapter);
         String t = PreferencesUtils.getString(getActivity(), "index_video_data_" + class_id);
