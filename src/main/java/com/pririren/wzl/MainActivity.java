@@ -121,15 +121,15 @@ public class MainActivity extends FragmentActivity {
         UmengRegistrar.getRegistrationId(mContext);
         // SplashActivity always puts "aid" in the extras, with "0" meaning no article; starting
         // this activity without that extra makes getExtras or getString return null here.
-        String name = getIntent().getExtras().getString("aid");
-        if (!name.equals("0")) {
-            Common.openArticleInfo(mContext, name);
+        String aid = getIntent().getExtras().getString("aid");
+        if (!aid.equals("0")) {
+            Common.openArticleInfo(mContext, aid);
         }
         // The push alias is set only for a logged-in member, so an empty member_id leaves the
         // device without an alias.
-        String memebr_id = Member.getUserInfo(mContext, "member_id");
-        if (!StringUtils.isEmpty(memebr_id)) {
-            mPushAgent.setAlias(memebr_id, "MEMBER_ID");
+        String member_id = Member.getUserInfo(mContext, "member_id");
+        if (!StringUtils.isEmpty(member_id)) {
+            mPushAgent.setAlias(member_id, "MEMBER_ID");
         }
         // 版本升级
         UpdateBuilder.create().check(this);

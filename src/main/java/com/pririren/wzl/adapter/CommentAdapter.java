@@ -37,9 +37,9 @@ public class CommentAdapter extends KJAdapter<Comment> {
     private DisplayImageOptions options;
 
     public CommentAdapter(AbsListView view, Collection<Comment> mDatas,
-                          int itemLayoutId, Context mcontent) {
+                          int itemLayoutId, Context context) {
         super(view, mDatas, itemLayoutId);
-        mContext = mcontent;
+        mContext = context;
         options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.mipmap.headicon_default)
                 .showImageForEmptyUri(R.mipmap.headicon_default)

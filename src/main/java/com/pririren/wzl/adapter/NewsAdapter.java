@@ -48,9 +48,9 @@ public class NewsAdapter extends KJAdapter<News> {
     KJDB kjdb;
     private float fs = 17;
 
-    public NewsAdapter(AbsListView view, Collection<News> mDatas, int itemLayoutId, Context mcontent) {
+    public NewsAdapter(AbsListView view, Collection<News> mDatas, int itemLayoutId, Context context) {
         super(view, mDatas, itemLayoutId);
-        this.mContext = mcontent;
+        this.mContext = context;
         // 图片初始化参数设定
         options = new DisplayImageOptions.Builder()
                                         .showImageOnLoading(R.mipmap.img_default_big) // resource or
@@ -62,12 +62,12 @@ public class NewsAdapter extends KJAdapter<News> {
                                         .build(); // 创建配置过的DisplayImageOption对象
         // Font size is read once here, so a change to the "fontSize" preference only reaches rows
         // after a new adapter is built; 17 is the fallback when unset.
-        fs=PreferencesUtils.getFloat(mcontent,"fontSize",17);
-        kjdb=KJDB.create(mcontent);
-        boolean ssl=  PreferencesUtils.getBoolean(mcontent,"is_list_load",true);
+        fs=PreferencesUtils.getFloat(context,"fontSize",17);
+        kjdb=KJDB.create(context);
+        boolean is_list_load=  PreferencesUtils.getBoolean(context,"is_list_load",true);
         // With "is_list_load" true (the default) the loader keeps running during flings; with
         // false it pauses on fling. Scrolling by touch never pauses it.
-        view.setOnScrollListener(new PauseOnScrollListener(imageLoader, false, !ssl));
+        view.setOnScrollListener(new PauseOnScrollListener(imageLoader, false, !is_list_load));
 
     }
 
@@ -75,11 +75,11 @@ public class NewsAdapter extends KJAdapter<News> {
     public void convert(AdapterHolder helper, News item, boolean isScrolling, int position) {
         super.convert(helper, item, isScrolling, position);
         final TextView title=helper.getView(R.id.title);
-        final TextView titli_l=helper.getView(R.id.title_l);
+        final TextView title_l=helper.getView(R.id.title_l);
         title.setText(item.getTitle());
-        titli_l.setText(item.getTitle());
+        title_l.setText(item.getTitle());
         title.setTextSize(fs);
-        titli_l.setTextSize(fs);
+        title_l.setTextSize(fs);
 
         TextView hot_tag=helper.getView(R.id.remen);
         TextView hot_tag_1=helper.getView(R.id.remen_l);

@@ -65,15 +65,15 @@ public class VideoAdapter extends KJAdapter<Video> {
     KJHttp kjHttp;
     Activity mActivity;
 
-    public VideoAdapter(AbsListView view, Collection<Video> mDatas, int itemLayoutId, Context mcontent,Activity activity) {
+    public VideoAdapter(AbsListView view, Collection<Video> mDatas, int itemLayoutId, Context context,Activity activity) {
         super(view, mDatas, itemLayoutId);
-        this.mContext = mcontent;
+        this.mContext = context;
         this.mActivity=activity;
         this.kjHttp=new KJHttp();
-        boolean ssl=  PreferencesUtils.getBoolean(mcontent,"is_list_load",true);
+        boolean is_list_load=  PreferencesUtils.getBoolean(context,"is_list_load",true);
         // Same scroll pause rule as the news list: "is_list_load" false pauses loading on fling,
         // touch scrolling never pauses.
-        view.setOnScrollListener(new PauseOnScrollListener(imageLoader, false, !ssl));
+        view.setOnScrollListener(new PauseOnScrollListener(imageLoader, false, !is_list_load));
 
     }
 
@@ -99,7 +99,7 @@ public class VideoAdapter extends KJAdapter<Video> {
         ImageButton share_btn=helper.getView(R.id.share_btn);
 
         // The like counter text view is also the like button.
-        TextView  link_btn=helper.getView(R.id.like_count);
+        TextView  like_btn=helper.getView(R.id.like_count);
 
         // A new Share is built on every bind so the click listener captures this row's data rather
         // than a recycled row's.
@@ -116,7 +116,7 @@ public class VideoAdapter extends KJAdapter<Video> {
         share.setUrl(item.getLink());
         itemClick(share_btn,share);
 
-        likeClick(link_btn, item.getVideo_id());
+        likeClick(like_btn, item.getVideo_id());
 
     }
 

@@ -22,7 +22,7 @@ public class Common {
      * 设置状态栏
      * @param activity
      */
-    public static void setStstusBar(Activity activity) {
+    public static void setStatusBar(Activity activity) {
         // The trailing 0 is the status bar alpha, so the bar shows nav_bg fully opaque.
         StatusBarUtil.setColor(activity, activity.getResources().getColor(R.color.nav_bg), 0);
     }

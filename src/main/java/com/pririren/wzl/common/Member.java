@@ -33,8 +33,8 @@ public class Member {
      * @return
      */
     public static boolean CkLogin(Context context) {
-        boolean authcode = Member.IsLogin(context);
-        if (!authcode) {
+        boolean isLogin = Member.IsLogin(context);
+        if (!isLogin) {
             // Starts LoginActivity and returns false, so the caller should stop its current
             // action.
             Common.openActivity(context, LoginActivity.class);

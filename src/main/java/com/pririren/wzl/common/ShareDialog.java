@@ -37,8 +37,8 @@ public class ShareDialog extends BottomBaseDialog<ShareDialog> {
     Context mContext;
     GridView gridView;
     Activity mActivity;
-    boolean exisUC = false;
-    boolean exisQQ = false;
+    boolean existsUC = false;
+    boolean existsQQ = false;
     PackageManager packageManager;
 
     public ShareDialog(Context context, Activity activity, Share share) {
@@ -67,9 +67,9 @@ public class ShareDialog extends BottomBaseDialog<ShareDialog> {
             String temp = info.packageName;
             // These package names must match the ones gotoUrl in ShareUtils launches.
             if (temp.equals("com.UCMobile")) {
-                this.exisUC = true;
+                this.existsUC = true;
             } else if (temp.equals("com.tencent.mtt")) {
-                this.exisQQ = true;
+                this.existsQQ = true;
             }
         }
     }
@@ -102,7 +102,7 @@ public class ShareDialog extends BottomBaseDialog<ShareDialog> {
         ShareItem item_6 = new ShareItem();
         // The QQ browser entry is always listed; the "_no" icon marks it as not installed, and a
         // click then offers a download.
-        if (exisQQ) {
+        if (existsQQ) {
             item_6.setImgId(R.mipmap.qq_browser_share);
         } else {
             item_6.setImgId(R.mipmap.qq_browser_share_no);
@@ -112,7 +112,7 @@ public class ShareDialog extends BottomBaseDialog<ShareDialog> {
         data.add(item_6);
 
         ShareItem item_7 = new ShareItem();
-        if (exisUC) {
+        if (existsUC) {
             item_7.setImgId(R.mipmap.uc_browser_share);
         } else {
             item_7.setImgId(R.mipmap.uc_browser_share_no);
@@ -151,27 +151,27 @@ public class ShareDialog extends BottomBaseDialog<ShareDialog> {
                 // only one branch matches.
                 if (name.equals("wxhy")) {
                     //微信好友
-                    ShareUtils.baseSahre(mActivity, mContext, SHARE_MEDIA.WEIXIN, mShare);
+                    ShareUtils.baseShare(mActivity, mContext, SHARE_MEDIA.WEIXIN, mShare);
                 }
 
                 if (name.equals("pyq")) {
                     //朋友圈
-                    ShareUtils.baseSahre(mActivity, mContext, SHARE_MEDIA.WEIXIN_CIRCLE, mShare);
+                    ShareUtils.baseShare(mActivity, mContext, SHARE_MEDIA.WEIXIN_CIRCLE, mShare);
                 }
 
                 if (name.equals("qqhy")) {
                     //QQ好友
-                    ShareUtils.baseSahre(mActivity, mContext, SHARE_MEDIA.QQ, mShare);
+                    ShareUtils.baseShare(mActivity, mContext, SHARE_MEDIA.QQ, mShare);
                 }
 
                 if (name.equals("qqkj")) {
                     //QQ空间
-                    ShareUtils.baseSahre(mActivity, mContext, SHARE_MEDIA.QZONE, mShare);
+                    ShareUtils.baseShare(mActivity, mContext, SHARE_MEDIA.QZONE, mShare);
                 }
 
                 if (name.equals("qqllq")) {
                     //QQ浏览器
-                    if (ShareDialog.this.exisQQ) {
+                    if (ShareDialog.this.existsQQ) {
                         ShareUtils.openQQBrowser(mContext, packageManager, mShare);
                     } else {
                         final NormalDialog normalDialog_qq = new NormalDialog(ShareDialog.this.mContext);
@@ -203,7 +203,7 @@ public class ShareDialog extends BottomBaseDialog<ShareDialog> {
                 }
 
                 if (name.equals("ucllq")) {
-                    if (ShareDialog.this.exisUC) {
+                    if (ShareDialog.this.existsUC) {
                         ShareUtils.openUcBrowser(mContext, packageManager, mShare);
                     } else {
                         final NormalDialog normalDialog_uc = new NormalDialog(ShareDialog.this.mContext);

@@ -55,7 +55,7 @@ public class ShareUtils {
      * @param share_media
      * @param data
      */
-    public static void baseSahre(Activity activity, final Context mContext, SHARE_MEDIA share_media, Share data) {
+    public static void baseShare(Activity activity, final Context mContext, SHARE_MEDIA share_media, Share data) {
         // This is the nested loading ShareDialog, not the share sheet. Handing it to Config lets
         // the share SDK manage it while sharing runs.
         final ShareDialog dialog = new ShareDialog(mContext);

@@ -3,7 +3,7 @@ package com.pririren.wzl.domain;
 public class MemberLogin {
     private int id;
     private String nickname;
-    private String athcode;
+    private String authcode;
     private String avatar;
     private String member_id;
 
@@ -15,8 +15,8 @@ public class MemberLogin {
         this.nickname=Nickname;
     }
 
-    public void  setAthcode(String Code){
-        this.athcode=Code;
+    public void  setAuthcode(String Code){
+        this.authcode=Code;
     }
 
     public void setAvatar(String _Avatar){
@@ -41,7 +41,7 @@ public class MemberLogin {
         return  this.avatar;
     }
 
-    public String getAthcode(){
-        return this.athcode;
+    public String getAuthcode(){
+        return this.authcode;
     }
 }

@@ -72,8 +72,8 @@ public class CommentActivity extends KJActivity implements XListView.IXListViewL
         commentAdapter.setOnRePlayClick(new CommentAdapter.OnRePlayClick() {
             @Override
             public void click(String user_name,String post_id) {
-                String hit = "回复："+user_name;
-                CommentDialog commentDialog = new CommentDialog(mContext,title,url,article_id,post_id,hit);
+                String hint = "回复："+user_name;
+                CommentDialog commentDialog = new CommentDialog(mContext,title,url,article_id,post_id,hint);
                 commentDialog.show();
             }
         });

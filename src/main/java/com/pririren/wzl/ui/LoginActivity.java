@@ -38,7 +38,7 @@ public class LoginActivity extends KJActivity {
     @BindView(id = R.id.bar_title)TextView bar_title;
     @BindView(click = true,id= R.id.btn_back) ImageButton btn_back;
     @BindView(id= R.id.username) FlatEditText username;
-    @BindView(id = R.id.password) FlatEditText passowrd;
+    @BindView(id = R.id.password) FlatEditText password;
     @BindView(click = true,id= R.id.btn_login) FlatButton btn_login;
     @BindView(click=true,id= R.id.register)TextView btn_register;
     @BindView(click=true,id= R.id.forget)TextView btn_forget;
@@ -73,7 +73,7 @@ public class LoginActivity extends KJActivity {
     public void initWidget() {
         super.initWidget();
         bar_title.setText("用户登录");
-        passowrd.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        password.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId==EditorInfo.IME_ACTION_DONE)
@@ -110,7 +110,7 @@ public class LoginActivity extends KJActivity {
         boolean submitted = false;
         KJLoger.debug("LOGIN:true");
         String username_val = username.getText().toString();
-        String password_val = passowrd.getText().toString();
+        String password_val = password.getText().toString();
         if(StringUtils.isEmpty(username_val)){
             Hud.showWar(this,"请输入手机号码");
         }else if(StringUtils.isEmpty(password_val)){

@@ -58,7 +58,7 @@ public class SettingActivity extends KJActivity{
     @BindView(id=R.id.btn_haoping,click = true)
     View btn_haoping;
     @BindView(id = R.id.btn_logout,click = true)
-    FlatButton btn_login;
+    FlatButton btn_logout;
     @BindView(id = R.id.font_type)
     TextView font_type;
     @BindView(id = R.id.font_version)
@@ -172,9 +172,9 @@ public class SettingActivity extends KJActivity{
 
         // INVISIBLE rather than GONE keeps the layout stable when logged out.
         if(is_login){
-            btn_login.setVisibility(View.VISIBLE);
+            btn_logout.setVisibility(View.VISIBLE);
         }else {
-            btn_login.setVisibility(View.INVISIBLE);
+            btn_logout.setVisibility(View.INVISIBLE);
         }
 
     }
@@ -268,7 +268,7 @@ public class SettingActivity extends KJActivity{
                         // stays open with the logout button hidden.
                         PreferencesUtils.putString(mContext,"authcode",null);
                         PreferencesUtils.putString(mContext,"member",null);
-                        btn_login.setVisibility(View.INVISIBLE);
+                        btn_logout.setVisibility(View.INVISIBLE);
 
                         Hud.showOk(mContext,"退出成功");
 

@@ -131,8 +131,8 @@ public class ExchangeActivity extends KJActivity {
                 break;
             case R.id.btn_wxpay:
                 if(Member.CkLogin(this)) {
-                    ExchangeWxpayDialog exchangeAlipayDialog = new ExchangeWxpayDialog(mContext,wx_openid,wx_desc,wx_ht);
-                    exchangeAlipayDialog.show();
+                    ExchangeWxpayDialog exchangeWxpayDialog = new ExchangeWxpayDialog(mContext,wx_openid,wx_desc,wx_ht);
+                    exchangeWxpayDialog.show();
                 }
                 break;
         }

@@ -55,7 +55,7 @@ public class MemberFrogetActivity extends KJActivity {
     @Override
     public void setRootView() {
         setContentView(R.layout.activity_forget_main_1);
-        Common.setStstusBar(this);
+        Common.setStatusBar(this);
         PushAgent.getInstance(this).onAppStart();
     }
 

@@ -38,7 +38,7 @@ public class ReadLogActivity extends KJActivity {
     TextView cancel;
 
 
-    ReadLogAdapter favAdapter;
+    ReadLogAdapter readLogAdapter;
 
 
     @BindView(id = R.id.btn_back, click = true)
@@ -60,15 +60,15 @@ public class ReadLogActivity extends KJActivity {
         super.initData();
         db = KJDB.create();
         datas = db.findAll(ReadLog.class, "addtime DESC");
-        favAdapter = new ReadLogAdapter(listView, datas, R.layout.list_favorite_item);
-        favAdapter.refresh(datas);
+        readLogAdapter = new ReadLogAdapter(listView, datas, R.layout.list_favorite_item);
+        readLogAdapter.refresh(datas);
     }
 
     @Override
     public void initWidget() {
         super.initWidget();
         bar_title.setText("历史阅读");
-        listView.setAdapter(favAdapter);
+        listView.setAdapter(readLogAdapter);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class ReadLogActivity extends KJActivity {
                                 dialog.dismiss();
                                 db.deleteByWhere(ReadLog.class, "1");
                                 datas.clear();
-                                favAdapter.refresh(datas);
+                                readLogAdapter.refresh(datas);
                             }
                         });
                 break;

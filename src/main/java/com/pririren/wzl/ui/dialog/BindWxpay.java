@@ -82,12 +82,12 @@ public class BindWxpay extends BottomBaseDialog<BindWxpay> {
 			public void onClick(View v) {
 				// Only the openid is required. An empty value shows the field's hint instead of
 				// sending a request.
-				String name=openid.getText().toString();
-				if (StringUtils.isEmpty(name)){
+				String openid_val=openid.getText().toString();
+				if (StringUtils.isEmpty(openid_val)){
 					ViewInject.toast(mContext, openid.getHint().toString());
 				}else{
 					HttpParams params=new HttpParams();
-					params.put("openid", name);
+					params.put("openid", openid_val);
 					params.put("authcode", Member.getAuthCode(mContext));
 					kjHttp.post(AppApi.MemberBindWxpay, params, new HttpCallBack() {
 						@Override
@@ -113,13 +113,13 @@ public class BindWxpay extends BottomBaseDialog<BindWxpay> {
 		copy_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String go_u=url.getText().toString();
+				String link=url.getText().toString();
 				// While the link label still holds the loading placeholder, copying is refused so
 				// the placeholder text never reaches the clipboard.
-				if (go_u.equals("链接获取中。。。")){
+				if (link.equals("链接获取中。。。")){
 					ViewInject.toast(mContext, "链接获取中");
 				}else{
-					Common.copyData(mContext, go_u);
+					Common.copyData(mContext, link);
 				}
 			}
 		});

@@ -42,17 +42,17 @@ public class CommentDialog extends BottomBaseDialog<CommentDialog> {
 	String title;
 	String article_id;
 	String pid;
-	String hit;
+	String hint;
 	MyDialog myDialog;
 
-	public CommentDialog(Context context,String dialogTitle,String dialogUrl,String id,String pid_v,String hit_v) {
+	public CommentDialog(Context context,String dialogTitle,String dialogUrl,String id,String pid_v,String hint_v) {
 		super(context);
 		this.mContext = context;
 		this.title=dialogTitle;
 		this.url=dialogUrl;
 		this.article_id=id;
 		this.pid=pid_v;
-		this.hit=hit_v;
+		this.hint=hint_v;
 		kjHttp=new KJHttp();
 	}
 
@@ -71,7 +71,7 @@ public class CommentDialog extends BottomBaseDialog<CommentDialog> {
 	public void setUiBeforShow() {
 		content_input.setFocusableInTouchMode(true);
 		content_input.requestFocus();
-		content_input.setHint(hit);
+		content_input.setHint(hint);
 		// The keyboard is requested 180 ms later rather than at once, giving the view time to
 		// attach and take focus first. The task runs on the UI thread.
 		content_input.postDelayed(new Runnable() {

@@ -31,7 +31,7 @@ public class EditNicknameDialog extends BottomBaseDialog<EditNicknameDialog> {
 	View view;
 	EditNickNameCallBack callBack;
 	Context mContext;
-	FlatEditText nickanme;
+	FlatEditText nickname;
 	FlatButton post_btn;
 	KJHttp kjHttp;
 	MyDialog myDialog;
@@ -44,7 +44,7 @@ public class EditNicknameDialog extends BottomBaseDialog<EditNicknameDialog> {
 	@Override
 	public View onCreateView() {
 		view = View.inflate(mContext, R.layout.dialog_edit_nickname, null);
-		nickanme=(FlatEditText)view.findViewById(R.id.nickname);
+		nickname=(FlatEditText)view.findViewById(R.id.nickname);
 		post_btn=(FlatButton)view.findViewById(R.id.post_btn);
 		return view;
 	}
@@ -61,11 +61,11 @@ public class EditNicknameDialog extends BottomBaseDialog<EditNicknameDialog> {
 		post_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String name=nickanme.getText().toString();
+				String name=nickname.getText().toString();
 				// Nickname must be non-empty and at most 12 characters. For example,
 				// "abcdefghijkl" is accepted and a 13-character name is rejected locally.
 				if (StringUtils.isEmpty(name)){
-					ViewInject.toast(mContext, nickanme.getHint().toString());
+					ViewInject.toast(mContext, nickname.getHint().toString());
 				}else if (name.length()>12){
 					ViewInject.toast(mContext, "昵称太长");
 				}else{

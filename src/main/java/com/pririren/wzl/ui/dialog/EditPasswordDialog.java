@@ -56,12 +56,12 @@ public class EditPasswordDialog extends BottomBaseDialog<EditPasswordDialog> {
 		post_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String oldpassowrd_val=oldpassword.getText().toString();
+				String oldpassword_val=oldpassword.getText().toString();
 				String password_val=password.getText().toString();
 				String repassword_val=repassword.getText().toString();
 				// Checks run in field order, and only the first failure is reported: empty old
 				// password, empty new password, empty confirmation, then a mismatch.
-				if (StringUtils.isEmpty(oldpassowrd_val)){
+				if (StringUtils.isEmpty(oldpassword_val)){
 					ViewInject.toast(mContext, oldpassword.getHint().toString());
 				}else if (StringUtils.isEmpty(password_val)){
 					ViewInject.toast(mContext, password.getHint().toString());
@@ -71,7 +71,7 @@ public class EditPasswordDialog extends BottomBaseDialog<EditPasswordDialog> {
                     ViewInject.toast(mContext, "两次密码输入不一致");
                 }else{
 					HttpParams params=new HttpParams();
-					params.put("oldpassword", oldpassowrd_val);
+					params.put("oldpassword", oldpassword_val);
 					params.put("password", password_val);
 					// The confirmation is sent as well, even though it already equals password
 					// here.

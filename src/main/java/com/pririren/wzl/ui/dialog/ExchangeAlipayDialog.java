@@ -109,11 +109,11 @@ public class ExchangeAlipayDialog extends BottomBaseDialog<ExchangeAlipayDialog>
                                 public void onSuccess(String t) {
                                     super.onSuccess(t);
                                     Response re=new Response(t);
-                                    String Code=re.getCode();
+                                    String code=re.getCode();
                                     JSONObject joo=re.jSON();
                                     // Only code "1" closes the sheet; any other code keeps it open
                                     // so the amount can be changed and sent again.
-                                    if (Code.equals("1"))
+                                    if (code.equals("1"))
                                     {
                                         dismiss();
                                         // The server message is shown on both outcomes, with a

@@ -95,11 +95,11 @@ public class ExchangeWxpayDialog extends BottomBaseDialog<ExchangeWxpayDialog> {
                                 public void onSuccess(String t) {
                                     super.onSuccess(t);
                                     Response re=new Response(t);
-                                    String Code=re.getCode();
+                                    String code=re.getCode();
                                     JSONObject joo=re.jSON();
                                     // Only code "1" closes the sheet; otherwise it stays open with
                                     // the server message as a toast.
-                                    if (Code.equals("1"))
+                                    if (code.equals("1"))
                                     {
                                         dismiss();
                                         ViewInject.toast(mContext, JSONUtils.getString(joo,"message","未知信息"));

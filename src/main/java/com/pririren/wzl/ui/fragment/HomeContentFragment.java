@@ -38,8 +38,8 @@ import org.kymjs.kjframe.utils.KJLoger;
 import org.kymjs.kjframe.utils.StringUtils;
 
 /**
- * News list for one category; class_id selects the category, and pp is matched against the order
- * extra of reloadNews broadcasts.
+ * News list for one category; class_id selects the category, and position is matched against the
+ * order extra of reloadNews broadcasts.
  */
 @SuppressLint("ValidFragment")
 public class HomeContentFragment extends SupportFragment implements XListView.IXListViewListener{
@@ -59,7 +59,7 @@ public class HomeContentFragment extends SupportFragment implements XListView.IX
 	ReloadBack reloadBack;
 	private ReceiveBroadCast receiveBroadCast;
 	
-	int pp;
+	int position;
 	String cache_t;
 	
 	@Override
@@ -73,12 +73,12 @@ public class HomeContentFragment extends SupportFragment implements XListView.IX
 	 * The values go in the arguments, so they are kept when the system recreates the fragment;
 	 * onAttach reads them back.
 	 */
-	public static HomeContentFragment newInstance(String class_id,String title,int po) {
+	public static HomeContentFragment newInstance(String class_id,String title,int position) {
 		HomeContentFragment homeContentFragment = new HomeContentFragment();
 		Bundle args = new Bundle();
 		args.putString("title", title);
 		args.putString("class_id", class_id);
-		args.putInt("pp", po);
+		args.putInt("position", position);
 		homeContentFragment.setArguments(args);
 		return homeContentFragment;
 	}
@@ -87,7 +87,7 @@ public class HomeContentFragment extends SupportFragment implements XListView.IX
 	public void onAttach(Activity activity) {
 		mTitle=getArguments().getString("title");
 		class_id=getArguments().getString("class_id");
-		pp=getArguments().getInt("pp");
+		position=getArguments().getInt("position");
 		receiveBroadCast = new ReceiveBroadCast();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("reloadNews");
@@ -279,9 +279,9 @@ public class HomeContentFragment extends SupportFragment implements XListView.IX
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				int order=intent.getIntExtra("order", 0);
-				// Only the fragment whose pp equals the order extra reacts; order defaults to 0
-				// when the extra is absent.
-				if(order==pp){
+				// Only the fragment whose position equals the order extra reacts; order defaults to
+				// 0 when the extra is absent.
+				if(order==position){
 					listView.autoRefresh();
 					newsAdapter.notifyDataSetChanged();
 					listView.setSelection(0);

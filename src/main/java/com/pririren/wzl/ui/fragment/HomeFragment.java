@@ -52,7 +52,7 @@ public class HomeFragment extends SupportFragment implements ViewPager.OnPageCha
   ViewPager home_vp;
   String nav_item;
   ReloadCallback reloadCallback;
-  int pp;
+  int selectedPage;
 
   @Override
   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class HomeFragment extends SupportFragment implements ViewPager.OnPageCha
                     .bounceIn()
                     .duration(500)
                     .start();
-          reloadCallback.reload(pp);
+          reloadCallback.reload(selectedPage);
           break;
         default:
           break;
@@ -127,7 +127,7 @@ public class HomeFragment extends SupportFragment implements ViewPager.OnPageCha
 
   @Override
   public void onPageSelected(int position) {
-    pp=position;
+    selectedPage=position;
   }
 
   @Override
@@ -189,6 +189,6 @@ public class HomeFragment extends SupportFragment implements ViewPager.OnPageCha
     }
 
   public interface ReloadCallback {
-    public void reload(int pp);
+    public void reload(int position);
   }
 }

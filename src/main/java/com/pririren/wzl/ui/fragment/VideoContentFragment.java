@@ -53,7 +53,7 @@ public class VideoContentFragment extends SupportFragment implements XListView.I
     View view;
     String cache_t;
     private ReceiveBroadCast receiveBroadCast;
-    int pp;
+    int position;
     MyDialog myDialog;
 
     @Override
@@ -67,7 +67,7 @@ public class VideoContentFragment extends SupportFragment implements XListView.I
     public void onAttach(Activity activity) {
         mTitle = getArguments().getString("title");
         class_id = getArguments().getString("class_id");
-        pp = getArguments().getInt("pp");
+        position = getArguments().getInt("position");
         receiveBroadCast = new ReceiveBroadCast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("reloadVideo");
@@ -89,12 +89,12 @@ public class VideoContentFragment extends SupportFragment implements XListView.I
     boolean isVisible;
     boolean isPrepared;
 
-    public static VideoContentFragment newInstance(String class_id, String title, int pp) {
+    public static VideoContentFragment newInstance(String class_id, String title, int position) {
         VideoContentFragment fragment = new VideoContentFragment();
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("class_id", class_id);
-        args.putInt("pp", pp);
+        args.putInt("position", position);
         fragment.setArguments(args);
         return fragment;
     }
@@ -252,7 +252,7 @@ public class VideoContentFragment extends SupportFragment implements XListView.I
         @Override
         public void onReceive(Context context, Intent intent) {
             int order = intent.getIntExtra("order", 0);
-            if (order == pp) {
+            if (order == position) {
                 listView.autoRefresh();
                 adapter.notifyDataSetChanged();
                 listView.setSelection(0);

@@ -94,7 +94,7 @@ public class VideoFragment extends SupportFragment implements ViewPager.OnPageCh
                         .bounceIn()
                         .duration(500)
                         .start();
-                reloadCallback.reload(pp);
+                reloadCallback.reload(selectedPage);
                 break;
 
         }
@@ -154,7 +154,7 @@ public class VideoFragment extends SupportFragment implements ViewPager.OnPageCh
         JCVideoPlayer.releaseAllVideos();
     }
 
-    int pp;
+    int selectedPage;
     ReloadCallbackVideo reloadCallback;
 
     @Override
@@ -164,7 +164,7 @@ public class VideoFragment extends SupportFragment implements ViewPager.OnPageCh
 
     @Override
     public void onPageSelected(int position) {
-        pp = position;
+        selectedPage = position;
         JCVideoPlayer.releaseAllVideos();
     }
 
