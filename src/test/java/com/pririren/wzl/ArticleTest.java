@@ -35,7 +35,7 @@ import org.kymjs.kjframe.http.HttpParams;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: the article screen opened from the home list. */
+/** The article screen opened from the home list. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
     static final String TITLE = "城市骑行路线推荐";

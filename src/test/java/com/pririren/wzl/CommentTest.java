@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: comments of an article, writing one and replying to one. */
+/** Comments of an article, writing one and replying to one. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
     static final int ARTICLE = Integer.parseInt(ArticleTest.ID);

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: exchange through the Alipay and WeChat sheets, the exchange log, binding accounts. */
+/** Exchange through the Alipay and WeChat sheets, the exchange log, binding accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeTest {
 

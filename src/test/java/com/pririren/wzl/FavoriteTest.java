@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: favourites and read log, listed and cleared. */
+/** Favourites and read log, listed and cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: home categories, the article list of each, refresh and load more. */
+/** Home categories, the article list of each, refresh and load more. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: the invite screen (code, copy id) and the invite-code rules. */
+/** The invite screen (code, copy id) and the invite-code rules. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: login, register with an SMS code, forgotten password. */
+/** Login, register with an SMS code, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

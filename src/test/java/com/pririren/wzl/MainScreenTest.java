@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1, splash to main screen and its tabs; openMain is shared by the other tests of jobs 1-5. */
+/** Splash to main screen and its tabs; openMain is shared by the tests of the main screen's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 8: the member tab, logged out and logged in. */
+/** The member tab, logged out and logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTabTest {
 

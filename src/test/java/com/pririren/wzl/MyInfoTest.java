@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: my info, nickname and password. */
+/** My info, nickname and password. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 6: the ranking tab, articles by order and class, and the member ranking. */
+/** The ranking tab, articles by order and class, and the member ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the search tab. */
+/** The search tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

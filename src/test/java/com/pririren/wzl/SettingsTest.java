@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 15: list-load toggle, font size, cache, rate, logout; the update check. */
+/** List-load toggle, font size, cache, rate, logout; the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

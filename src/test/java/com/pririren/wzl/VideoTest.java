@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: the video tab, its categories and list, like and share. */
+/** The video tab, its categories and list, like and share. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 

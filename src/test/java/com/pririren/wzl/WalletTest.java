@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11 (wallet); text() is shared by the invite, settings and web tests. */
+/** The wallet; text() is shared by the invite, settings and web tests. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

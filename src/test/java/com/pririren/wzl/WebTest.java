@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: the member tab's mall button opens CreditActivity, a WebActivity, on the server's URL. */
+/** The member tab's mall button opens CreditActivity, a WebActivity, on the server's URL. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
 
