@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ public class ExchangeLogAdapter extends KJAdapter<ExchangeLog> {
         helper.setText(R.id.time, item.getTime());
         helper.setText(R.id.desc, item.getDesc());
         helper.setText(R.id.state, item.getState());
+        ImageView view = (ImageView) helper.getView(R.id.icon);
         LinearLayout top_box = (LinearLayout) helper.getView(R.id.top_box);
         LinearLayout footer_box = (LinearLayout) helper.getView(R.id.footer_box);
         TextView state = (TextView) helper.getView(R.id
